@@ -1,0 +1,7 @@
+package com.selrelia.android.weather.controller;
+
+/**
+ * Declares no members and adds nothing to Object.
+ */
+public class WeatherListener {
+}
