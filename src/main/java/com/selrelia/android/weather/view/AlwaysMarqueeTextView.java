@@ -1,0 +1,20 @@
+package com.selrelia.android.weather.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView whose marquee runs without focus (the layout sets singleLine and ellipsize marquee).
+ */
+public class AlwaysMarqueeTextView extends TextView {
+
+	public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+}
