@@ -7,6 +7,7 @@ import android.net.Proxy;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.selrelia.android.weather.utils.Base64;
 import com.selrelia.android.weather.utils.FileUtils;
 import com.selrelia.android.weather.utils.MD5Util;
 import com.selrelia.android.weather.utils.SystemUtils;

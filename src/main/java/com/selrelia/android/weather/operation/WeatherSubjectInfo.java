@@ -74,7 +74,7 @@ public class WeatherSubjectInfo {
 		// Storage happens only when at least one theme parsed, so an empty reply leaves stored
 		// themes as they are.
 		if (themeList != null && themeList.size() > 0) {
-			DbManager dbManager = DbManager.getInstance(context);
+			DbManager dbManager = (DbManager) DbManager.getInstance(context);
 			dbManager.createTheme(themeList, updateFlag);
 		}
 		return themeList;

@@ -51,7 +51,7 @@ public class WeatherWidgetInfo {
 			parmMap = new HashMap<String, String>();
 			String serupdtime = null;
 			String imgId = "";
-			DbManager dbManager = DbManager.getInstance(context);
+			DbManager dbManager = (DbManager) DbManager.getInstance(context);
 			CityBgBean cityBgBean = null;
 			ArrayList<CityBgBean> cityBgBeanList = dbManager.getWidgetCityBgs(mCityCode);
 			if (cityBgBeanList != null && cityBgBeanList.size() > 0) {

@@ -118,7 +118,7 @@ public class WeatherThemeAdapter extends BaseAdapter{
 						mThemes.get(i).setUsing("0");
 					}
 					mThemes.get(position).setUsing("1");
-					DbManager mManager = DbManager.getInstance(context);
+					DbManager mManager = (DbManager) DbManager.getInstance(context);
 					mManager.updateSetValue("using_theme", mCurrentTheme.getmThemeId());
 					WeatherInfoRequest request = new WeatherInfoRequest(context);
 				}
