@@ -115,9 +115,16 @@ public class DownLoadManager {
 					}
 				}
 			}
-			synchronized (mTasks) {
-				mTasks.remove(this);
+			try {
+				finish(result);
+			} finally {
+				synchronized (mTasks) {
+					mTasks.remove(this);
+				}
 			}
+		}
+
+		private void finish(ResponseBodyBean result) {
 			if (result == null || (cancelled && result.getErrCode() != 0)) {
 				// 暂停：保留已下载的部分，不回调结果
 				Log.d(TAG, "cancelled " + request.getURI());
