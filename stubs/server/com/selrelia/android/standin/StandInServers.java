@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +52,9 @@ public class StandInServers {
 		}
 		List<HttpServer> servers = new ArrayList<HttpServer>();
 		try {
-			servers.add(listen("127.0.0.2", new WeatherServer()));
-			servers.add(listen("127.0.0.3", new Collector()));
-			servers.add(listen("127.0.0.4", new UpdateServer()));
+			servers.add(listen("www.weatherapi.example", new WeatherServer()));
+			servers.add(listen("analytics.example", new Collector()));
+			servers.add(listen("upgrade.weatherapi.example", new UpdateServer()));
 		} catch (IOException e) {
 			for (HttpServer server : servers) {
 				server.stop(0);
@@ -79,7 +80,7 @@ public class StandInServers {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in servers on 127.0.0.2, 127.0.0.3 and 127.0.0.4, port 80");
+		System.out.println("stand-in servers on port 80 of the addresses stubs/hosts gives");
 		Thread.currentThread().join();
 	}
 
@@ -100,8 +101,9 @@ public class StandInServers {
 		}
 	}
 
-	private static HttpServer listen(String address, HttpHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
+	/** Listens where the hosts setting (-Djdk.net.hosts.file) points the host name. */
+	private static HttpServer listen(String host, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), 80), 0);
 		server.createContext("/", handler);
 		server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
