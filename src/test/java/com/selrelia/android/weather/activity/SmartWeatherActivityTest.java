@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.selrelia.android.draglistview.DragSortListView;
 import com.selrelia.android.weather.R;
+import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.bean.ActualBean;
 import com.selrelia.android.weather.bean.MyCityBean;
 import com.selrelia.android.weather.provider.DbManager;
@@ -56,6 +57,7 @@ public class SmartWeatherActivityTest {
 	/** Beijing (the shipped default city) and Shanghai, both with stored weather; the app was set up before. */
 	@Before
 	public void startWithTwoCities() throws Exception {
+		TestEnv.freshApp();
 		DbManager db = (DbManager) DbManager.getInstance(RuntimeEnvironment.getApplication());
 		db.updateSetValue("app_intial", "1");
 		MyCityBean shanghai = new MyCityBean();
@@ -67,13 +69,13 @@ public class SmartWeatherActivityTest {
 
 		controller = Robolectric.buildActivity(SmartWeatherActivity.class).setup();
 		pager = (ViewPager) controller.get().findViewById(R.id.viewpager);
-		// the pages are built once the start thread has read the cities, 200 ms after it
-		for (int i = 0; i < 250 && pager.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		// and laid out in the next frames (the first check runs only after 1 s)
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// the pages are built once the start thread has read the cities, then laid out
+		TestEnv.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pager.getChildCount() == 2;
+			}
+		}, 5000);
 	}
 
 	/** Its onDestroy empties the page cache that MemoryView keeps across activities. */
