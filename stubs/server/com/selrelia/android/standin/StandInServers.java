@@ -168,8 +168,15 @@ public class StandInServers {
 		send(ex, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Answers GET or HEAD with a file, honouring a single "Range: bytes=a-b" (206 or 416). */
 	static void sendFile(HttpExchange ex, File file) throws IOException {
+		sendFile(ex, file, 0);
+	}
+
+	/**
+	 * Answers GET or HEAD with a file, honouring a single "Range: bytes=a-b" (206 or 416); with a
+	 * pause, it sends the first half, then waits that many milliseconds before the rest.
+	 */
+	static void sendFile(HttpExchange ex, File file, long pause) throws IOException {
 		if (!file.isFile()) {
 			sendText(ex, 404, "no such file");
 			return;
@@ -218,18 +225,30 @@ public class StandInServers {
 		OutputStream out = ex.getResponseBody();
 		try {
 			in.seek(from);
-			byte[] buf = new byte[8192];
-			while (count > 0) {
-				int n = in.read(buf, 0, (int) Math.min(buf.length, count));
-				if (n < 0) {
-					break;
-				}
-				out.write(buf, 0, n);
-				count -= n;
+			if (pause > 0) {
+				copy(in, out, count / 2);
+				out.flush();
+				Thread.sleep(pause);
+				count -= count / 2;
 			}
+			copy(in, out, count);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
 		} finally {
 			in.close();
 			out.close();
+		}
+	}
+
+	private static void copy(RandomAccessFile in, OutputStream out, long count) throws IOException {
+		byte[] buf = new byte[8192];
+		while (count > 0) {
+			int n = in.read(buf, 0, (int) Math.min(buf.length, count));
+			if (n < 0) {
+				break;
+			}
+			out.write(buf, 0, n);
+			count -= n;
 		}
 	}
 

@@ -3,7 +3,8 @@
  * GET /1010/2.0/?p=<URL-encoded Base64 of the gzip-ed "k=v&k=v" request> answered with gzip JSON
  * for ProcCode 0001, 2002, 2004, 2005, 2006, 2007, 2008, 2009 and 2011, built from
  * stubs/server/data/cities.properties and the date; GET /files/<name> serves its pictures, apks
- * and the city database (with Range).
+ * and the city database (with Range); a whole download of the file "files.slow" names stops
+ * half-way for a minute. appReports() gives the 2009 reports received.
  */
 package com.selrelia.android.standin;
 
@@ -30,21 +31,38 @@ import java.util.zip.GZIPOutputStream;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-class WeatherServer implements HttpHandler {
+public class WeatherServer implements HttpHandler {
 
 	private static final String FILE_URL = "http://www.weatherapi.example/files/";
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private static final int UNKNOWN_CITY = 1;
 	private static final int BAD_REQUEST = 2;
 
+	private static final List<String> sAppReports = new ArrayList<String>();
+
 	private Properties data;
 	private long now;
+
+	/** Each 2009 download report received, oldest first, as "<Id>:<Status>". */
+	@SuppressWarnings("unchecked")
+	public static List<String> appReports() throws Exception {
+		Class<?> shared = StandInServers.shared(WeatherServer.class);
+		if (shared != null) {
+			return (List<String>) shared.getMethod("appReports").invoke(null);
+		}
+		synchronized (sAppReports) {
+			return new ArrayList<String>(sAppReports);
+		}
+	}
 
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
-				StandInServers.sendFile(ex, file(path.substring(7)));
+				File file = file(path.substring(7));
+				boolean slow = file.getName().equals(StandInServers.load("cities.properties").getProperty("files.slow"))
+						&& ex.getRequestHeaders().getFirst("Range") == null;
+				StandInServers.sendFile(ex, file, slow ? 60000 : 0);
 			} else if (path.equals("/1010/2.0/")) {
 				byte[] reply = answer(ex.getRequestURI().getRawQuery());
 				ex.sendResponseHeaders(200, reply.length);
@@ -86,6 +104,9 @@ class WeatherServer implements HttpHandler {
 		} else if (proc.equals("2008")) {
 			reply = appDetails(req.get("Id"));
 		} else if (proc.equals("2009")) {
+			synchronized (sAppReports) {
+				sAppReports.add(req.get("Id") + ":" + req.get("Status"));
+			}
 			reply = data.getProperty("app." + req.get("Id")) == null
 					? error(BAD_REQUEST, "unknown app") : ok();
 		} else if (proc.equals("2011")) {
@@ -194,7 +215,8 @@ class WeatherServer implements HttpHandler {
 
 	/**
 	 * 2002 city background and 2006 widget background: the day or night picture, named by its MD5.
-	 * 2006 answers "0005" (unchanged) when the client names that picture already.
+	 * 2006 answers "0005" (unchanged) when the client names that picture already. For the city
+	 * "<kind>.wrongmd5" names, the MD5 announced is deliberately wrong (reversed).
 	 */
 	private Map<String, Object> background(String city, String kind, Map<String, String> widgetReq)
 			throws IOException {
@@ -205,6 +227,9 @@ class WeatherServer implements HttpHandler {
 		boolean day = hour >= 6 && hour < 18;
 		String name = data.getProperty(kind + (day ? ".day" : ".night"));
 		String md5 = StandInServers.md5(new File(StandInServers.FILES, name));
+		if (city.equals(data.getProperty(kind + ".wrongmd5"))) {
+			md5 = new StringBuilder(md5).reverse().toString();
+		}
 		Map<String, Object> reply = ok();
 		if (widgetReq != null && md5.equals(widgetReq.get("ImgId")) && !"0".equals(widgetReq.get("seruptime"))) {
 			reply.put("rtnCode", "0005");

@@ -668,7 +668,7 @@ public class WeatherRecommendActivity extends CommonActivity {
 					// 1: 已安装
 					if(1 !=mAppState){
 						if(rate>0 && rate<100){
-							boolean isDownloading = downloadApps.containsKey(mApp.getAppId());
+							boolean isDownloading = Boolean.TRUE.equals(downloadApps.get(mApp.getAppId()));
 							if(isDownloading){
 								// 取消下载
 								cancelDownload(context,mApp);
