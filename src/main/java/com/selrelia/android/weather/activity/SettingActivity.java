@@ -340,11 +340,11 @@ public class SettingActivity extends Activity{
 					if (isChecked) {
 						state = "1";
 						
-						// No notification is posted when there is no located city or that city has
+						// No notification is posted when there is no default city or that city has
 						// no weather data. Because this inner catch swallows errors, the state is
 						// still stored below even if posting fails.
 						try {// 重新发一次拖盘消息
-							MyCityBean mMyCity = DbManager.getInstance(SettingActivity.this).getMycityLocationed();
+							MyCityBean mMyCity = DbManager.getInstance(SettingActivity.this).getDefaultCity();
 							if(mMyCity != null){
 								CityWeatherInfoBean mCityWeatherInfo = DbManager.getInstance(SettingActivity.this).getCityWthInfo(mMyCity.getCity_id());
 								if(mCityWeatherInfo != null){
