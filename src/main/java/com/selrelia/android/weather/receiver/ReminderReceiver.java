@@ -309,7 +309,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
             // A null city throws here and the catch drops the notification.
             cityName = DbManager.getInstance(context).getCity(cityId).getCity_name();
-            intent.putExtra("city_name", cityName);
+            intent.putExtra("city_name", cityId);
 
             // Request code 0 with FLAG_UPDATE_CURRENT makes all reminders share one PendingIntent,
             // so the newest city_name extra applies to every posted reminder.
