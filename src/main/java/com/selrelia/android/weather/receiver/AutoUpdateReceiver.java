@@ -178,7 +178,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                         PreferencesUtils.setLongPreference(context,"setting_auto_update", System.currentTimeMillis());
 
                         android.os.Process.setThreadPriority(10);
-                        LogUtils.d(TAG,Thread.currentThread().getStackTrace()[2].getLineNumber(),"ACTION_UPDATE_WEATHER  begin refresh weather");
+                        LogUtils.d(TAG,Thread.currentThread().getStackTrace()[1].getLineNumber(),"ACTION_UPDATE_WEATHER  begin refresh weather");
                         ExternalProcess.getInstance().sendRefreshWeatherReq(context);
                         Controller.getInstance().getStartPage(context);
                             try {
@@ -241,7 +241,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                         || (cityID != null && !TextUtils.isEmpty(cityID))) {
                     new Thread() {
                         public void run() {  
-                            LogTool.getIns(context.getApplicationContext()).d("icmweather",Thread.currentThread().getStackTrace()[2].getLineNumber() + "ACTION_EXTERN_UPDATE_WEATER begin refresh  " + cityID + " / " + extraData);
+                            LogTool.getIns(context.getApplicationContext()).d("icmweather",Thread.currentThread().getStackTrace()[1].getLineNumber() + "ACTION_EXTERN_UPDATE_WEATER begin refresh  " + cityID + " / " + extraData);
                             android.os.Process.setThreadPriority(10);
                             ArrayList<String> cityIDs = new ArrayList<String>();
                             if (!TextUtils.isEmpty(cityID)) { // 存在cityid时不使用cityName
@@ -753,7 +753,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                                             int weatherType = -1;
                                             try {
                                                 weatherType = WeatherUtils.getWeatherCodeFromString(forecastBeans.get(i)
-                                                        .getForecast_extend2());
+                                                        .getForecast_vis());
                                                 int oldType = WeatherUtils.getOldWeatherType(
                                                         AutoUpdateReceiver.this.context, weatherType);
                                                 it.putExtra("weatherType" + "_" + i, oldType);
