@@ -392,8 +392,7 @@ public final class DateUtils implements Serializable {
         Date oDate = new Date();
         oDate.setTime(System.currentTimeMillis());
 
-        // hh is the 12-hour clock and the pattern has no am/pm marker, so 13:05 gives "01:05".
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         return format.format(oDate);
     }
 

@@ -586,7 +586,7 @@ public class WeatherRigoWidget4x2Provider extends WeatherWidgetProvider {
 
     @Override
     protected void stopRefreshAnimation(Context context, int[] widgetId) {
-
+        onUpdateTime(context);
     }
 
     @Override

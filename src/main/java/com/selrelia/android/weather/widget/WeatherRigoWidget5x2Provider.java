@@ -505,6 +505,7 @@ public class WeatherRigoWidget5x2Provider extends WeatherWidgetProvider {
 
     @Override
     protected void stopRefreshAnimation(Context context, int[] widgetIds) {
+        onUpdateTime(context);
     }
 
     @Override

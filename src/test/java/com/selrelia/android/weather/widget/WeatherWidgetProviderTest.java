@@ -30,6 +30,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -141,6 +142,27 @@ public class WeatherWidgetProviderTest {
 		widgets.getViewFor(wide).findViewById(R.id.refresh_layout_view).performClick();
 		waitForText(wide, R.id.weather_text_view, WeatherUtils.getWeatherCNFromExactCode(1));
 		assertEquals("3", db.getActual("101010100").getActual_temp_curr());
+	}
+
+	@Test
+	public void anOfflineRefreshStopsTheSpinnerOfTheWideWidget() throws Exception {
+		final int wide = placeWideWidget();
+		TestEnv.offline();
+		widgets.getViewFor(wide).findViewById(R.id.refresh_layout_view).performClick();
+		// the receiver answers an offline refresh with state 3, which the providers take as "stop"
+		assertTrue(TestEnv.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				runServices();
+				for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+					if (sent.getIntExtra("state", 0) == 3) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, 20000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, widgets.getViewFor(wide).findViewById(R.id.widget_fresh_progressbar).getVisibility());
 	}
 
 	/** The widget's own weather, after the service has filled it. */
