@@ -568,9 +568,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
 
                     if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.TW) {
                         it.putExtra("city", defCityInfo.getCity_extend1());
-                    }
-
-                    if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
+                    } else if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
                         it.putExtra("city", defCityInfo.getCity_ph());
                     }else {
                         it.putExtra("city", defCityInfo.getCity_name());
@@ -726,9 +724,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
 
                     if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.TW) {
                         it.putExtra("city", defCityInfo.getCity_extend1());
-                    }
-
-                    if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
+                    } else if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
                         it.putExtra("city", defCityInfo.getCity_ph());
                     }else {
                         it.putExtra("city", defCityInfo.getCity_name());
