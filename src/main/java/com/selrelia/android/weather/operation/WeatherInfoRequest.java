@@ -233,7 +233,7 @@ public class WeatherInfoRequest {
 						ProxyListener.getIns().getCityWeatherReq(-1, new CityWeatherInfoBean());
 					}
 				}
-				for (int i = cityList.size() - 1; i > 0; i--) {
+				for (int i = cityList.size() - 1; i >= 0; i--) {
 
 					if (i != index) {
 						ResponseBean result = new ResponseBean();

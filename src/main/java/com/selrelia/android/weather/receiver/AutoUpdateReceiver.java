@@ -241,7 +241,11 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                         || (cityID != null && !TextUtils.isEmpty(cityID))) {
                     new Thread() {
                         public void run() {  
-                            LogTool.getIns(context.getApplicationContext()).d("icmweather",Thread.currentThread().getStackTrace()[2].getLineNumber() + "ACTION_EXTERN_UPDATE_WEATER begin refresh  " + cityID + " / " + extraData);
+                            try {
+                                LogTool.getIns(context.getApplicationContext()).d("icmweather",Thread.currentThread().getStackTrace()[2].getLineNumber() + "ACTION_EXTERN_UPDATE_WEATER begin refresh  " + cityID + " / " + extraData);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             android.os.Process.setThreadPriority(10);
                             ArrayList<String> cityIDs = new ArrayList<String>();
                             if (!TextUtils.isEmpty(cityID)) { // 存在cityid时不使用cityName
