@@ -35,7 +35,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 import com.selrelia.android.weather.utils.WeatherUtils;
 
-/** J29-J32, J34 and J37: what other apps and the system ask of AutoUpdateReceiver. */
+/** J28-J32, J34 and J37: what other apps and the system ask of AutoUpdateReceiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AutoUpdateReceiverTest {
@@ -145,5 +145,35 @@ public class AutoUpdateReceiverTest {
 		// a location fix: the widgets stop spinning and the located city is fetched
 		beijingFromServer();
 		assertEquals("3", db.getActual("101010100").getActual_temp_curr());
+	}
+
+	private List<Intent> finished() {
+		List<Intent> list = new ArrayList<Intent>();
+		for (Intent it : shadowOf(app).getBroadcastIntents()) {
+			if ("android.selrelia.intent.action.WEATHER_PDATE_FINISH".equals(it.getAction())) {
+				list.add(it);
+			}
+		}
+		return list;
+	}
+
+	@Test
+	public void refreshOfACityReportsStartThenSuccess() throws Exception {
+		Intent ask = new Intent("android.selrelia.intent.action.AUTOUPDATE_WEATHER");
+		ask.putExtra("cityID", "101020100");
+		ask.putExtra("isNew", "1");
+		app.sendBroadcast(ask);
+
+		assertTrue(TestEnv.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				List<Intent> f = finished();
+				return f.size() > 0 && f.get(f.size() - 1).getIntExtra("state", -1) != 1;
+			}
+		}, 20000));
+		List<Intent> f = finished();
+		assertEquals(1, f.get(0).getIntExtra("state", -1));
+		assertEquals(0, f.get(f.size() - 1).getIntExtra("state", -1));
+		assertEquals("101020100", f.get(f.size() - 1).getStringExtra("city_code"));
+		assertEquals("9", DbManager.getInstance(app).getCityWthInfo("101020100").getmActualBean().getActual_temp_curr());
 	}
 }
