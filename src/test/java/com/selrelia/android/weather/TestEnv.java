@@ -3,6 +3,7 @@ package com.selrelia.android.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,10 +22,35 @@ import com.selrelia.android.weather.provider.DbManager;
 /** The device state the app's jobs need under Robolectric, shared by the tests. */
 public class TestEnv {
 
-	/** External storage mounted, and a DbManager bound to this test's application. */
+	/**
+	 * External storage mounted, and a DbManager bound to this test's application. The app's
+	 * background threads left by an earlier test end first: one still running would bind the
+	 * new DbManager to that test's application.
+	 */
 	public static void freshApp() {
+		awaitAppThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(DbManager.class, "dbManager", null);
+	}
+
+	/** Waits (10 s at most) until no other thread runs the app's code. */
+	public static void awaitAppThreads() {
+		for (int tries = 0; tries < 200; tries++) {
+			boolean busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : e.getValue()) {
+					busy |= e.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.selrelia.android");
+				}
+			}
+			if (!busy) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException ignored) {
+				return;
+			}
+		}
 	}
 
 	/** A connected Wi-Fi network, named as HttpOperation and SystemUtils read it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -67,26 +66,7 @@ public class HomeRefreshTest {
 		}
 		StandInServers.stop();
 		MessageUtils.unInitAcceptList();
-		awaitAppThreads();
-	}
-
-	/**
-	 * Background downloads may outlast a test; one still running when the next test resets the
-	 * DbManager singleton would bind the next test's DbManager to this test's application.
-	 */
-	static void awaitAppThreads() throws Exception {
-		for (int tries = 0; tries < 200; tries++) {
-			boolean busy = false;
-			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-				for (StackTraceElement frame : e.getValue()) {
-					busy |= e.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.selrelia.android");
-				}
-			}
-			if (!busy) {
-				return;
-			}
-			Thread.sleep(50);
-		}
+		TestEnv.awaitAppThreads();
 	}
 
 	private void actual(String cityId, String now) {

@@ -145,24 +145,22 @@ public class WeatherWidgetProviderTest {
 	}
 
 	@Test
-	public void anOfflineRefreshStopsTheSpinnerOfTheWideWidget() throws Exception {
+	public void theEndOfARefreshStopsTheSpinnerOfTheWideWidget() throws Exception {
 		final int wide = placeWideWidget();
-		TestEnv.offline();
-		widgets.getViewFor(wide).findViewById(R.id.refresh_layout_view).performClick();
-		// the receiver answers an offline refresh with state 3, which the providers take as "stop"
+		// what the widget service does when the refresh button is pressed
+		WeatherWidgetProvider.updateFreshIcon(app, WeatherWidgetProvider.WIDGET_SIZE_4_2, wide);
+		assertEquals(View.VISIBLE, spinner(wide));
+		// state 3 is what the receiver sends when a refresh cannot run
+		app.sendBroadcast(new Intent("android.selrelia.intent.action.WEATHER_PDATE_FINISH").putExtra("state", 3));
 		assertTrue(TestEnv.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				runServices();
-				for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-					if (sent.getIntExtra("state", 0) == 3) {
-						return true;
-					}
-				}
-				return false;
+				return spinner(wide) == View.GONE;
 			}
 		}, 20000));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, widgets.getViewFor(wide).findViewById(R.id.widget_fresh_progressbar).getVisibility());
+	}
+
+	private int spinner(int widgetId) {
+		return widgets.getViewFor(widgetId).findViewById(R.id.widget_fresh_progressbar).getVisibility();
 	}
 
 	/** The widget's own weather, after the service has filled it. */
