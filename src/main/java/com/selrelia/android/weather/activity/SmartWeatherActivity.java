@@ -1212,7 +1212,6 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
     public void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 	public void launchWidgetService(Context context) {
 		try {
@@ -1818,6 +1817,10 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 							for (int i = 0; i <  myCityBeans.size(); i++) {
 								if (defaultCity.equals(myCityBeans.get(i).getCity_id())) {
 							     selectIndex = i;
+							     if(!isOnCreate) {
+							     viewPager.setCurrentItem(i);
+							     setCurrent(i);
+							     }
 							     break;
 								}
 							}
@@ -1831,12 +1834,12 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			
 			try {
 				Log.d("haozi", "onNewIntent selectIndex "+mCurrentIndex);
-				Intent mintent =getIntent();
+				Intent mintent =intent;
 				if (mintent != null) {
 					index =-1;
 					String  cityName =mintent.getStringExtra("city_name");
 					if (!TextUtils.isEmpty(cityName)) {
-						String cityIdString =DbManager.getInstance(this).getCityIdNewByOldId(cityName);
+						String cityIdString =cityName;
 						if (!TextUtils.isEmpty(cityIdString)) {
 							if (myCityBeans !=null && myCityBeans.size() >0) {
 								for (int i = 0; i <  myCityBeans.size(); i++) {

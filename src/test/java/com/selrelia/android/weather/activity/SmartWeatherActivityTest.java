@@ -3,6 +3,7 @@ package com.selrelia.android.weather.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.WeatherUtils;
 import com.selrelia.android.weather.view.BaseScrollItem;
 
-/** J1: the home pager shows one page per saved city with its stored weather. */
+/** J1: the home pager shows one page per saved city with its stored weather; notification taps select a page. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartWeatherActivityTest {
 
@@ -111,5 +112,19 @@ public class SmartWeatherActivityTest {
 		((DragSortListView) page(0).findViewById(R.id.drag_list)).moveItem(0, 0);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reset[0]);
+	}
+
+	/** The platform pauses the activity around each new intent, as a notification tap does. */
+	private void tap(Intent intent) {
+		controller.pause().newIntent(intent).resume();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void reminderAndWeatherNotificationTapsSelectTheirCity() {
+		tap(new Intent("com.selrelia.android.weather.action.reminder").putExtra("city_name", "101020100"));
+		assertEquals(1, pager.getCurrentItem());
+		tap(new Intent("com.selrelia.android.weather.action.HomeActivity").putExtra("isFromNotifiction", true));
+		assertEquals(0, pager.getCurrentItem());
 	}
 }
