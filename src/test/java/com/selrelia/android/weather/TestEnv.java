@@ -23,34 +23,72 @@ import com.selrelia.android.weather.provider.DbManager;
 public class TestEnv {
 
 	/**
-	 * External storage mounted, and a DbManager bound to this test's application. The app's
-	 * background threads left by an earlier test end first: one still running would bind the
-	 * new DbManager to that test's application.
+	 * External storage mounted, and a DbManager bound to this test's application. What an earlier
+	 * test left running ends first (10 s at most): its threads, and the broadcasts they sent to the
+	 * main looper after that test ended; one still running would bind the new DbManager to that
+	 * test's application.
 	 */
 	public static void freshApp() {
-		awaitAppThreads();
+		for (int tries = 0; tries < 200 && !atRest(); tries++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException ignored) {
+				break;
+			}
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(DbManager.class, "dbManager", null);
 	}
 
 	/** Waits (10 s at most) until no other thread runs the app's code. */
 	public static void awaitAppThreads() {
-		for (int tries = 0; tries < 200; tries++) {
-			boolean busy = false;
-			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-				for (StackTraceElement frame : e.getValue()) {
-					busy |= e.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.selrelia.android");
-				}
-			}
-			if (!busy) {
-				return;
-			}
+		for (int tries = 0; tries < 200 && appThreadsBusy(); tries++) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException ignored) {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * True when no other thread runs the app's code and nothing is due on the main looper: the
+	 * app's threads and the broadcasts they sent have all been done.
+	 */
+	public static boolean atRest() {
+		return !appThreadsBusy() && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/** Runs the main looper until the app is at rest or the time is up; returns whether it is. */
+	public static boolean settle(long millis) throws Exception {
+		return waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return atRest();
+			}
+		}, millis);
+	}
+
+	/**
+	 * A thread of the app's classes (a {@code new Thread() {...}}) counts from its start(), before
+	 * it shows any frame; any other thread while it runs the app's code. A thread waiting in its
+	 * looper for a message (the app's location threads loop for good) and the stand-in servers'
+	 * threads do not count.
+	 */
+	private static boolean appThreadsBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			boolean app = e.getKey().getClass().getName().startsWith("com.selrelia.android");
+			boolean waiting = false;
+			for (StackTraceElement frame : e.getValue()) {
+				String name = frame.getClassName();
+				app |= name.startsWith("com.selrelia.android") && !name.startsWith("com.selrelia.android.standin");
+				waiting |= "nativePollOnce".equals(frame.getMethodName());
+			}
+			if (app && !waiting && e.getKey() != Thread.currentThread()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A connected Wi-Fi network, named as HttpOperation and SystemUtils read it. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.selrelia.android.appupgrade.utils.SystemUtils;
 import com.selrelia.android.net.download.DownLoadManager;
 import com.selrelia.android.standin.StandInServers;
+import com.selrelia.android.weather.TestEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class AppUpgradeServiceTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

@@ -46,6 +46,7 @@ public class CityDbUpgradeTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

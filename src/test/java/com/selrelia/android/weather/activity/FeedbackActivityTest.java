@@ -41,6 +41,7 @@ public class FeedbackActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

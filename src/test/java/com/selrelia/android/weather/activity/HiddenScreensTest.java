@@ -44,6 +44,7 @@ public class HiddenScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

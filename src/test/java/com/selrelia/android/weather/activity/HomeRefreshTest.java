@@ -64,9 +64,9 @@ public class HomeRefreshTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		TestEnv.settle(20000);
 		StandInServers.stop();
 		MessageUtils.unInitAcceptList();
-		TestEnv.awaitAppThreads();
 	}
 
 	private void actual(String cityId, String now) {

@@ -43,6 +43,7 @@ public class SettingUpdateActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

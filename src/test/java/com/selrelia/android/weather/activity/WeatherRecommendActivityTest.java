@@ -59,6 +59,7 @@ public class WeatherRecommendActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		controller.pause().stop().destroy();
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

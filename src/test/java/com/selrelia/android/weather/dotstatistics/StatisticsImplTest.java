@@ -49,6 +49,7 @@ public class StatisticsImplTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

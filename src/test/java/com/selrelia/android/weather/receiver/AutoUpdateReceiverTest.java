@@ -52,6 +52,7 @@ public class AutoUpdateReceiverTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

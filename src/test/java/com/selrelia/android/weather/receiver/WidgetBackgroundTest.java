@@ -37,6 +37,7 @@ public class WidgetBackgroundTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 

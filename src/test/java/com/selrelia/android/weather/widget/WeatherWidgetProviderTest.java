@@ -79,6 +79,7 @@ public class WeatherWidgetProviderTest {
 
 	@After
 	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 		StandInServers.stop();
 	}
 
@@ -104,11 +105,18 @@ public class WeatherWidgetProviderTest {
 		return ((TextView) widgets.getViewFor(widgetId).findViewById(viewId)).getText().toString();
 	}
 
-	/** Runs the service's pending starts and the minute tick (which repaints from the cached data) until the view shows the text. */
+	/**
+	 * Runs the service's pending starts and, while the app is at rest, the minute tick (which
+	 * repaints from the cached data) until the view shows the text with the app at rest. A tick
+	 * while a thread paints would cancel the refresh intent that thread may be about to bind.
+	 */
 	private void waitForText(final int widgetId, final int viewId, final String expected) throws Exception {
 		TestEnv.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				runServices();
+				if (!TestEnv.atRest()) {
+					return false;
+				}
 				app.sendBroadcast(new Intent("com.selrelia.android.weather.TIME_TICK"));
 				return expected.equals(text(widgetId, viewId));
 			}
@@ -224,6 +232,8 @@ public class WeatherWidgetProviderTest {
 		final int wide = placeWideWidget();
 		SettingWidgaeAlphaActivity screen = Robolectric.buildActivity(SettingWidgaeAlphaActivity.class).setup().get();
 		screen.findViewById(R.id.setting_widget_alpha_switch).performClick();
+		// the switch repaints on a thread of its own; the seek bar's repaint must come after it
+		assertTrue(TestEnv.settle(20000));
 		SeekBar seek = (SeekBar) screen.findViewById(R.id.seek);
 		seek.setProgress(5);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
