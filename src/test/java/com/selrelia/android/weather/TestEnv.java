@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,10 +24,10 @@ import com.selrelia.android.weather.provider.DbManager;
 public class TestEnv {
 
 	/**
-	 * External storage mounted, and a DbManager bound to this test's application. What an earlier
-	 * test left running ends first (10 s at most): its threads, and the broadcasts they sent to the
-	 * main looper after that test ended; one still running would bind the new DbManager to that
-	 * test's application.
+	 * External storage mounted, and a DbManager and content provider bound to this test's
+	 * application. What an earlier test left running ends first (10 s at most): its threads, and
+	 * the broadcasts they sent to the main looper after that test ended. Such a thread binds the
+	 * DbManager, or opens the provider on its own files, for that test's application.
 	 */
 	public static void freshApp() {
 		for (int tries = 0; tries < 200 && !atRest(); tries++) {
@@ -38,6 +39,7 @@ public class TestEnv {
 			}
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowContentResolver.reset();
 		ReflectionHelpers.setStaticField(DbManager.class, "dbManager", null);
 	}
 
@@ -60,7 +62,12 @@ public class TestEnv {
 		return !appThreadsBusy() && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
-	/** Runs the main looper until the app is at rest or the time is up; returns whether it is. */
+	/**
+	 * Runs the main looper until the app is at rest or the time is up; returns whether it is.
+	 * Tests call it before they end (and stop the stand-in servers): an app thread that outlives
+	 * its test can hang for good in a SharedPreferences commit that Robolectric's reset dropped,
+	 * or open the next test's content provider on its own test's files.
+	 */
 	public static boolean settle(long millis) throws Exception {
 		return waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -52,10 +52,11 @@ public class CityAddTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (home != null) {
 			home.pause().stop().destroy();
 		}
+		TestEnv.settle(20000);
 	}
 
 	private void waitFor(Callable<Boolean> condition) throws Exception {

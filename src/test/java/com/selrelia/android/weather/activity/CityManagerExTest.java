@@ -11,6 +11,7 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import com.selrelia.android.weather.provider.DbManager;
 /** J7: the city manager opened from the home page deletes a city and sets another as default. */
 @RunWith(RobolectricTestRunner.class)
 public class CityManagerExTest {
+
+	@After
+	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
+	}
 
 	@Test
 	public void deletesACityAndSetsTheDefault() throws Exception {

@@ -85,8 +85,9 @@ public class PageDetailScreensTest {
 	}
 
 	@After
-	public void finish() {
+	public void finish() throws Exception {
 		home.pause().stop().destroy();
+		TestEnv.settle(20000);
 	}
 
 	/** Taps the view and starts the screen it asked for. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class SettingActivityTest {
 
 	private CheckBox box(SettingActivity activity, int id) {
 		return (CheckBox) activity.findViewById(id);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class SettingChangeActivityTest {
 				t.join(20000);
 			}
 		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import com.selrelia.android.weather.provider.DbManager;
 /** J38: the first back press only warns; the second leaves the app and ends its process. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartWeatherActivityExitTest {
+
+	@After
+	public void tearDown() throws Exception {
+		TestEnv.settle(20000);
+	}
 
 	@Test
 	public void secondBackPressLeavesTheApp() {

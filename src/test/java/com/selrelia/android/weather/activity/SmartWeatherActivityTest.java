@@ -81,8 +81,9 @@ public class SmartWeatherActivityTest {
 
 	/** Its onDestroy empties the page cache that MemoryView keeps across activities. */
 	@After
-	public void finish() {
+	public void finish() throws Exception {
 		controller.pause().stop().destroy();
+		TestEnv.settle(20000);
 	}
 
 	@Test

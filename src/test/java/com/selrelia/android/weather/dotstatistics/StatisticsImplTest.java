@@ -43,14 +43,20 @@ public class StatisticsImplTest {
 		StandInServers.start();
 		Collector.clear();
 		app = RuntimeEnvironment.getApplication();
-		// the singleton keeps the writer made with an earlier test's application
+		// the singleton keeps the writer made with an earlier test's application, and its
+		// executor the dots and uploads earlier tests scheduled
 		ReflectionHelpers.setField(StatisticsImpl.getIns(), "dotStatistics", null);
+		executor().getQueue().clear();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		TestEnv.settle(20000);
 		StandInServers.stop();
+	}
+
+	private static ScheduledThreadPoolExecutor executor() {
+		return (ScheduledThreadPoolExecutor) ReflectionHelpers.getStaticField(StatisticsImpl.class, "mScheduledExecutor");
 	}
 
 	private File writeDot(String code) throws Exception {
@@ -79,8 +85,7 @@ public class StatisticsImplTest {
 		PreferencesUtils.setBooleanPreference(app, "hasUserRequest", true);
 		new AutoUpdateReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		// the upload it scheduled a minute ahead runs now
-		BlockingQueue<Runnable> queue = ((ScheduledThreadPoolExecutor) ReflectionHelpers.getStaticField(
-				StatisticsImpl.class, "mScheduledExecutor")).getQueue();
+		BlockingQueue<Runnable> queue = executor().getQueue();
 		for (Runnable task : queue.toArray(new Runnable[0])) {
 			if (queue.remove(task)) {
 				task.run();
