@@ -43,17 +43,6 @@ public class TestEnv {
 		ReflectionHelpers.setStaticField(DbManager.class, "dbManager", null);
 	}
 
-	/** Waits (10 s at most) until no other thread runs the app's code. */
-	public static void awaitAppThreads() {
-		for (int tries = 0; tries < 200 && appThreadsBusy(); tries++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException ignored) {
-				return;
-			}
-		}
-	}
-
 	/**
 	 * True when no other thread runs the app's code and nothing is due on the main looper: the
 	 * app's threads and the broadcasts they sent have all been done.
