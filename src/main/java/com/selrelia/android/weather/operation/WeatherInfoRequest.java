@@ -2139,11 +2139,11 @@ public class WeatherInfoRequest {
 										if (isFileSameAndExist) {
 											if (responeBodyVo != null
 													&& responeBodyVo.getErrCode() == 0) {
-												DbManager.getInstance(context).createCityBg(parms);
 												boolean isBlurCreated = Blur.blurFile(context, picPath, blurPath);
 												if (!isBlurCreated){
 													Blur.blurFileWithMoreLoss(context, picPath, blurPath);
 												}
+												DbManager.getInstance(context).createCityBg(parms);
 												LogTool.getIns(context).d("icmweather", "download file: " + picPath + "sucessed");
 												DataBean bean = new DataBean(cityCode,picPath);
 												//如果是当前城市  背景图片重新获取  如果不是当前城市，在选择的时候会重新获取
