@@ -242,11 +242,10 @@ public class CityManagerEx extends Activity implements OnClickListener{
 						cityId = mCityArrayList.get(no).getCity_id();
 						Controller.getInstance().sendGetCityWeatherReq(CityManagerEx.this,city_id,0,true);
 					}else if(no == mCityArrayList.size()-1){
-						if(TextUtils.isEmpty(mCityArrayList.get(no).getCity_name())) {
-							break;
-						}
 						mAllRefresh = false;
-						Controller.getInstance().sendGetCityWeatherReq(CityManagerEx.this, city_id, 0, true);
+						if(!TextUtils.isEmpty(mCityArrayList.get(no).getCity_name())) {
+							Controller.getInstance().sendGetCityWeatherReq(CityManagerEx.this, city_id, 0, true);
+						}
 					}
 					// The top refresh icon stops only once the chain has reached the last index.
 					if (no >= mCityArrayList.size()-1) {

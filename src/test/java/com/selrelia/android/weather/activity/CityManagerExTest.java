@@ -19,12 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.selrelia.android.standin.StandInServers;
 import com.selrelia.android.weather.R;
 import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.bean.MyCityBean;
 import com.selrelia.android.weather.provider.DbManager;
 
-/** J7: the city manager opened from the home page deletes a city and sets another as default. */
+/**
+ * J7: the city manager opened from the home page deletes a city and sets another as default, and
+ * refreshes every city.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityManagerExTest {
 
@@ -78,5 +82,32 @@ public class CityManagerExTest {
 			}
 		}, 10000));
 		home.pause().stop().destroy();
+	}
+
+	@Test
+	public void refreshingEveryCityStopsTheSpinnerAfterTheLastCity() throws Exception {
+		TestEnv.freshApp();
+		TestEnv.onWifi();
+		StandInServers.start();
+		try {
+			DbManager db = (DbManager) DbManager.getInstance(RuntimeEnvironment.getApplication());
+			db.updateSetValue("app_intial", "1");
+			MyCityBean city = new MyCityBean();
+			city.setCity_id("101020100");
+			city.setCity_extend3("0");
+			db.createMyCity(city);
+			final CityManagerEx manager = Robolectric.buildActivity(CityManagerEx.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			// two cities and the add tile
+			manager.findViewById(R.id.refresh_city).performClick();
+			assertTrue(TestEnv.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return !manager.mAllRefresh && manager.findViewById(R.id.refresh_city).getAnimation() == null;
+				}
+			}, 20000));
+		} finally {
+			TestEnv.settle(20000);
+			StandInServers.stop();
+		}
 	}
 }
