@@ -84,12 +84,13 @@ public class FeedbackActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
+							boolean sent = false;
 							try {
 								String tel = mTelEditText.getEditableText().toString();
 								FeedBackUtils feedbackUtils=new FeedBackUtils();
 								// The phone number follows two spaces, so an empty one leaves
 								// trailing spaces.
-								feedbackUtils.feedBack(FeedbackActivity.this,mEditText.getEditableText().toString()+"  "+tel,mCheckBox.isChecked());
+								sent = feedbackUtils.feedBack(FeedbackActivity.this,mEditText.getEditableText().toString()+"  "+tel,mCheckBox.isChecked());
 							}catch(Exception e){
 								e.printStackTrace();
 								try {
@@ -98,9 +99,9 @@ public class FeedbackActivity extends Activity {
 									e1.printStackTrace();
 								}
 							}
-							// Posted whether or not feedBack threw; a failure first waits one
+							// 1 only when the server took the feedback; a throw first waits one
 							// second.
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(sent ? 1 : 2);
 						}
 					}.start();
 	
@@ -136,6 +137,12 @@ public class FeedbackActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				break;
+			case 2:
+				if(dialog!=null){
+					dialog.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), R.string.feed_back_failed, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

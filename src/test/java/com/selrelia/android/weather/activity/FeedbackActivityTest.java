@@ -80,4 +80,19 @@ public class FeedbackActivityTest {
 		assertTrue(received.get(0).get("descinfo").contains("测试  13800000000"));
 		assertTrue(received.get(0).get("file1").contains("java.lang.IllegalStateException: boom"));
 	}
+
+	@Test
+	public void feedbackTheCollectorNeverGotKeepsTheScreenOpen() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		StandInServers.stop();
+		FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.feed_back_edit)).setText("测试");
+		screen.findViewById(R.id.feed_back_send).performClick();
+		assertTrue(TestEnv.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getString(R.string.feed_back_failed).equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 20000));
+		assertFalse(screen.isFinishing());
+	}
 }
