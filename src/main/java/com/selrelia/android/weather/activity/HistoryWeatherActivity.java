@@ -126,12 +126,12 @@ public class HistoryWeatherActivity extends Activity {
                 @SuppressWarnings("unchecked")
                 Map<String, String> map = (Map<String, String>) adapterView.getItemAtPosition(i);
                 if (map != null) {
-                    // The key "ctiyId" is spelled the same way in dataAdapter. Both must change
-                    // together, or mCityId stays null and the query button does nothing.
-                    mCityId = map.get("ctiyId");
                     // Setting the text fires onTextChanged, so picking a suggestion runs another
                     // database lookup for the chosen name.
                     mQueryAutoCompleteText.setText(map.get("ctNm"));
+                    // The key "ctiyId" is spelled the same way in dataAdapter. Both must change
+                    // together, or mCityId stays null and the query button does nothing.
+                    mCityId = map.get("ctiyId");
                     Log.d("zy", " mCityId = " + mCityId);
                 }
             }
@@ -147,6 +147,7 @@ public class HistoryWeatherActivity extends Activity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Empty text skips the lookup, including the reset from the clear button. The
                 // previous suggestions then stay attached.
+                mCityId = null ;
                 if(!TextUtils.isEmpty(charSequence)){
                     String text = charSequence.toString();
                     Log.d("zy" , " text = " + text);
@@ -321,6 +322,7 @@ public class HistoryWeatherActivity extends Activity {
         String STRING_CITY_PROVINCE;
         String STRING_CITY_ID;
 
+        ctMhs = new ArrayList<Map<String, String>>();
         cbs = DbManager.getInstance(getApplicationContext()).getCityByMoHu(ctNm);
         if (cbs != null && cbs.size() > 0) {
             for (int i = 0; i < cbs.size(); i++) {
