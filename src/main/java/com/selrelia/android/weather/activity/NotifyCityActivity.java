@@ -120,8 +120,8 @@ public class NotifyCityActivity extends Activity {
 					int position, long id) {
 
                 try{
-                    for (int i = 0; i < mListView.getCount(); i++) {
-                        if (position == i) {
+                    for (int i = 0; i < mListView.getChildCount(); i++) {
+                        if (position == mListView.getFirstVisiblePosition() + i) {
                             ((RadioButton) mListView.getChildAt(i).findViewById(R.id.setting_activity_update_item_radio)).setChecked(true);
                         } else {
                             ((RadioButton) mListView.getChildAt(i).findViewById(R.id.setting_activity_update_item_radio)).setChecked(false);
@@ -275,7 +275,9 @@ public class NotifyCityActivity extends Activity {
                 }
 			}else{
 				cityPosition=0;
-				city= cityNames.get(cityPosition);
+				if (!cityNames.isEmpty()) {
+					city= cityNames.get(cityPosition);
+				}
 			}
 
 		}catch (NumberFormatException e){
