@@ -82,6 +82,9 @@ public class SettingUpdateActivity extends Activity {
 					}
 
 					DbManager.getInstance(SettingUpdateActivity.this).updateSetValue("update_state", str);
+					if (!isChecked) {
+						sendBroadcastForAutoUpdate();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();

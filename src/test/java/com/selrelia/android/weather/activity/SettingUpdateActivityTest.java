@@ -1,6 +1,8 @@
 package com.selrelia.android.weather.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.selrelia.android.standin.StandInServers;
@@ -28,7 +31,10 @@ import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.receiver.AutoUpdateReceiver;
 
-/** J15: a chosen period sets AutoUpdateReceiver's repeating alarm; its forced update refreshes the cities from the server. */
+/**
+ * J15: a chosen period sets AutoUpdateReceiver's repeating alarm, and turning auto update off
+ * cancels it; its forced update refreshes the cities from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingUpdateActivityTest {
 
@@ -71,5 +77,22 @@ public class SettingUpdateActivityTest {
 		}, 20000));
 		// the server's current weather for Beijing
 		assertEquals("3", db.getActual("101010100").getActual_temp_curr());
+	}
+
+	@Test
+	public void turningAutoUpdateOffCancelsTheAlarm() throws Exception {
+		SettingUpdateActivity screen = Robolectric.buildActivity(SettingUpdateActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView periods = (ListView) screen.findViewById(R.id.setting_update_list);
+		periods.performItemClick(periods.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertNotNull(alarms.peekNextScheduledAlarm());
+
+		screen = Robolectric.buildActivity(SettingUpdateActivity.class).setup().get();
+		((CheckBox) screen.findViewById(R.id.setting_activity_update_switch)).setChecked(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", ((DbManager) DbManager.getInstance(app)).getSetValue("update_state"));
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 }
