@@ -150,6 +150,10 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 	 */
 	private String mOldPicPathString = "";
 	/**
+	 * Set when setDownloadBackground started building a blur file for the image it was given.
+	 */
+	private boolean isBlurBuilding = false;
+	/**
 	 * Own the displayed background bitmaps, which are recycled when replaced or in onDestroy.
 	 */
 	private Bitmap bCurretBitmap = null;
@@ -543,6 +547,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 						}
 						viewList.add(baseScrollItem);
 					}
+					viewDataChanged();
 	             }
 			 } catch (Exception e) {
 			  e.printStackTrace();
@@ -757,7 +762,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 						myCityBeans = DbManager.getInstance(this).getMycitys();
 						cityWeathers = getCityWeathers(this, myCityBeans);
 						if (mCurrentIndex >= myCityBeans.size()) {
-							mCurrentIndex = myCityBeans.size();
+							mCurrentIndex = myCityBeans.size() - 1;
 						}
 						tempList.clear();
 						for (int i = 0; i < myCityBeans.size(); i++) {
@@ -806,7 +811,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 								}
 						 		cityWeathers.set(0, cityWeatherbean);
 						 		if (mCurrentIndex >= myCityBeans.size()) {
-									mCurrentIndex = myCityBeans.size();
+									mCurrentIndex = myCityBeans.size() - 1;
 								}
 						 		tempList.clear();
 						 		for (int i =0; i < myCityBeans.size(); i++) {
@@ -2220,6 +2225,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
                     cityMd5 = c.getCity_no();
                     filePathString = c.getCity_pic_path();
                 } 
+                isBlurBuilding = false;
                 if (!TextUtils.isEmpty(cityMd5)){
                 	// The file at the stored path is tried first, verified against its md5. After
                 	// that the file kept under its md5-derived name is tried.
@@ -2237,8 +2243,13 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
         				}
         			}
                 }
-				// When no image could be applied, the record and both files (plain and _blur) are
-				// deleted so that a later download starts clean, and the default is shown.
+				if (isBlurBuilding) {
+					showDefault(this, mCurrentCityWeather);
+					return false;
+				}
+				// When no image could be applied and no blur file is being built, the record and
+				// both files (plain and _blur) are deleted so that a later download starts clean,
+				// and the default is shown.
 				try {
 					LogTool.getIns(getApplicationContext()).e(TAG, "decode failed " + cityMd5 + "--" + url + "--" + cityMd5);
 					DbManager.getInstance(this).deleteCityBgByCityNo(cityMd5);
@@ -2379,6 +2390,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 					if (blurBitmap == null) {
 						LogTool.getIns(context.getApplicationContext()).d("icmweather", "cityCode : " + cityCode 
 								+ " blurPath : decode failed try blur again " + blurPath);
+						isBlurBuilding = true;
 						final String picPath_blur =picPath;
 						final String blurPath_blur = blurPath;
 						new Thread(new Runnable() {
@@ -2393,6 +2405,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 				} else {
 					LogTool.getIns(context.getApplicationContext()).d("icmweather", "cityCode : " + cityCode
 							+ " blurPath :notexsited " + blurPath);
+					isBlurBuilding = true;
 					final String picPath_blur =picPath;
 					final String blurPath_blur = blurPath;
 					new Thread(new Runnable() {
