@@ -640,7 +640,8 @@ public class WeatherRecommendActivity extends CommonActivity {
 				downloadRate = PreferencesUtils.getIntegerPreference(context, "download_rate_" + mApp.getAppId());
 			}
 
-			if(state.getValue() != app_download_state && 
+			if(state != AppState.Installed &&
+					state.getValue() != app_download_state && 
 					app_download_state !=0){
 				if(app_download_state == 1){
 					state = AppState.Installed;
