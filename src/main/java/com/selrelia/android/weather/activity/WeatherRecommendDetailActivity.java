@@ -252,7 +252,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 			downloadRate = PreferencesUtils.getIntegerPreference(context, "download_rate_"+mApp.getAppId());
 		} 
 		if ( state.getValue() != app_download_state ) {
-			if ( app_download_state == 1 ) state = AppState.Installed;
+			if ( state.getValue() == AppState.Installed.getValue() || app_download_state == 1 ) state = AppState.Installed;
 			else if ( app_download_state == 2 ) state = AppState.NoInstalled;
 			else if ( app_download_state == 3 ) state = AppState.NeedUpgrade;
 			else if ( app_download_state == 4 ) state = AppState.Downloading;
@@ -411,6 +411,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 				Object[] objects = (Object[])msg.obj;
 				String mAppState = (String)objects[0];
 				long   mDownProgress = (Long)objects[1];
+				if ( !TextUtils.equals(mAppState, mRecommendApp.getAppId()) ) break;
 				
 				mStateText.setText(mDownProgress+"%");
 				mDownloadButton.setText(mDownProgress+"%");
@@ -422,6 +423,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 			
 			case 4002: { // download finished
 				RecommendApp mApp = (RecommendApp)msg.obj;
+				if ( !TextUtils.equals(mApp.getAppId(), mRecommendApp.getAppId()) ) break;
 				mRecommendApp.setState(AppState.Downloaded.getValue());
 				mStateText.setText(R.string.weather_recommend_state_install);
 				mDownloadButton.setText(R.string.weather_recommend_state_install);
