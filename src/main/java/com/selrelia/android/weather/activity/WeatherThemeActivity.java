@@ -251,18 +251,20 @@ public class WeatherThemeActivity extends FragmentActivity {
             // flagged in use and given using "1".
             String themeID = DbManager.getInstance(context).getSetValue(
                     "using_theme");
+            boolean usingFound = false;
             if (themeID != null && mThemes != null) {
                 for (ThemeBean bean : mThemes) {
                     if (themeID.equalsIgnoreCase(bean.getmThemeId())) {
                         bean.setmUsingState(true);
                         bean.setUsing("1");
+                        usingFound = true;
                     }
                 }
             }
 
-            // A bean with id "default", in any case, also gets the in-use flag but not
-            // setUsing("1"), whatever id is stored.
-            if (mThemes != null && mThemes.size() > 0) {
+            // When no bean matched the stored id, a bean with id "default", in any case, gets the
+            // in-use flag but not setUsing("1").
+            if (!usingFound && mThemes != null && mThemes.size() > 0) {
                 for (ThemeBean bean : mThemes) {
                     if (DEFAULT_THEM_ID.equalsIgnoreCase(bean.getmThemeId())) {
                         bean.setmUsingState(true);
