@@ -30,7 +30,9 @@ public class ProxyListener {
         // No duplicate check: a callback added twice is called twice, and each
         // removeResultCallback call removes one occurrence.
         try {
-            mListeners.add(result);
+            synchronized (mListeners) {
+                mListeners.add(result);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,21 +40,31 @@ public class ProxyListener {
 
     public void removeResultCallback(Result result) {
         try {
-            mListeners.remove(result);
+            synchronized (mListeners) {
+                mListeners.remove(result);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public boolean isActiveResultCallback(Result result) {
-        return mListeners.contains(result);
+        synchronized (mListeners) {
+            return mListeners.contains(result);
+        }
+    }
+
+    private ArrayList<Result> snapshot() {
+        synchronized (mListeners) {
+            return new ArrayList<Result>(mListeners);
+        }
     }
 
     public void getWeatherData(ArrayList<ResponseBean> beans) {
-        // One try wraps the whole loop, so an exception from a callback, or a change to the list
-        // during dispatch, skips every callback after it.
+        // One try wraps the whole loop, so an exception from a callback skips every callback
+        // after it.
         try {
-            for (Result result : mListeners) {
+            for (Result result : snapshot()) {
                 result.getWeatherData(beans);
             }
         } catch (Exception e) {
@@ -62,7 +74,7 @@ public class ProxyListener {
 
     public void getCityWeatherReq(int what, CityWeatherInfoBean bean) {
         try {
-            for (Result result : mListeners) {
+            for (Result result : snapshot()) {
                 result.getCityWeatherReq(what, bean);
             }
         } catch (Exception e) {
@@ -72,7 +84,7 @@ public class ProxyListener {
 
     public void getCityBgReq(int what, String cityid) {
         try {
-            for (Result result : mListeners) {
+            for (Result result : snapshot()) {
                 result.getCityBgReq(what, cityid);
             }
         } catch (Exception e) {
@@ -82,7 +94,7 @@ public class ProxyListener {
 
     public void getRecommend(RecommendAppBean b) {
         try {
-            for (Result result : mListeners) {
+            for (Result result : snapshot()) {
                 result.getRecommend(b);
             }
         } catch (Exception e) {
