@@ -404,7 +404,7 @@ public class DotUploader {
 	        
 	        // If compression failed, result is still null, this line throws and the catch below
 	        // returns -1 without posting.
-	        InputStreamEntity reqEntity = new InputStreamEntity(new ByteArrayInputStream(result), result.length);
+	        ByteArrayEntity reqEntity = new ByteArrayEntity(result);
 	        reqEntity.setContentType("application/octet-stream");
 	        post.setEntity(reqEntity);
         
@@ -447,6 +447,12 @@ public class DotUploader {
 				// value the catch blocks test, and the wait schedule is the same for bad statuses
 				// and I/O errors.
 				if (retCode != 200) { //打印网络错误日志，并等待后重试
+				    if (response.getEntity() != null) {
+				        try {
+				            response.getEntity().consumeContent();
+				        } catch (IOException ignored) {
+				        }
+				    }
 				    Log.e(TAG, 
 			                " post: SocketTimeoutException " + tryCount + " retCode: " + retCode);
 					if (tryCount-1 == 2) {
@@ -680,7 +686,7 @@ public class DotUploader {
         HttpPost hp = createHttpPost(hfb.fileName, hfb.loadSize, hfb.totalSize, uploadBuffer, hfb.sessionId);
 
         // Parts always go over plain http, whatever host and port the previous response gave.
-        HttpHost hh = new HttpHost(hfb.uploadHost, hfb.uploadPort, "http");
+        HttpHost hh = new HttpHost(hostNameOf(hfb.uploadHost), hfb.uploadPort, "http");
 
         HttpResponse rsp = mHttpClient.execute(hh, hp);
 
@@ -713,6 +719,16 @@ public class DotUploader {
         }
 
         return retCode;
+    }
+
+    private static String hostNameOf(String host) {
+        int start = host.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        int end = start;
+        while (end < host.length() && "/?#".indexOf(host.charAt(end)) < 0) {
+            end++;
+        }
+        return host.substring(start, end);
     }
 
     private HttpClient createHttpClient() {
