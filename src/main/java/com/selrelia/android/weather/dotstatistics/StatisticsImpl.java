@@ -91,6 +91,6 @@ public class StatisticsImpl implements IStatistic{
 
 	@Override
 	public boolean isEnable() {
-		return dotStatistics.isEnable();
+		return dotStatistics != null && dotStatistics.isEnable();
 	}
 }
