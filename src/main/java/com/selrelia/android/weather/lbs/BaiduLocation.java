@@ -20,6 +20,7 @@ public class BaiduLocation {
 	LocationClient mLocationClient ;
 	BDLocationListener mListener;
 	Context context;
+	volatile Looper mLooper;
 	
 	public BaiduLocation(Context context, BDLocationListener mListener){
 
@@ -38,6 +39,7 @@ public class BaiduLocation {
 				// The worker thread gets its own Looper before the client starts, and loop() at
 				// the end keeps it servicing that queue.
 				Looper.prepare();
+				mLooper = Looper.myLooper();
 				if(mLocationClient != null){
 					setLocationOption();
 					mLocationClient.start();
@@ -125,6 +127,11 @@ public class BaiduLocation {
 				mLocationClient.unRegisterLocationListener(mListener);
 			}
 			mLocationClient.stop();
+		}
+		Looper looper = mLooper;
+		if (looper != null) {
+			looper.quit();
+			mLooper = null;
 		}
 	}
 }
