@@ -351,7 +351,7 @@ public class Communicate {
 				String requestStr = requestURL(context, parmMap, true);
 				if (requestStr != null) {
 					LogUtils.v(parmMap.get(PROCCODE), requestStr);
-					String url = "";
+					String url = requestStr;
 					result = null;
 					try {
 						result = postDataToServer(context, requestStr, url);
@@ -1134,7 +1134,7 @@ public class Communicate {
 			} else{
 				LogUtils.v(procCode, requestStr);
 				
-				String url = "";
+				String url = requestStr;
 				try {
 					result = postDataToServer(context, requestStr, url);					
 				} catch (IOException e) {
@@ -1165,7 +1165,7 @@ public class Communicate {
 		{
 			result = null;
 
-				String url = "";
+				String url = requestStr;
 				try {
 					result = postDataToServer(context, requestStr, url);					
 				} catch (IOException e) {
