@@ -164,15 +164,18 @@ public class HttpOperation {
 		int retCode = 0;
 
 		// Only status 200 ends the loop; any other status, or any exception, uses up one attempt.
-		// mConnectionCount is lowered on this object and not restored here, so a later call starts
-		// with whatever attempts are left. With setConnectionCount(3): the first failure leaves 2
+		// mConnectionCount is lowered while the loop runs and restored afterwards, so a later call
+		// starts with the full count again. With setConnectionCount(3): the first failure leaves 2
 		// and sleeps 2 s, the second leaves 1 and sleeps 10 s, and the third leaves 0 and ends the
 		// loop without sleeping.
+		final int savedCount = mConnectionCount;
 		while (retCode != 200 && mConnectionCount > 0) {
 			// cancel() can set this from another thread, but it is only checked before each
 			// attempt, not during a sleep.
-			if (isCancel)
+			if (isCancel) {
+				mConnectionCount = savedCount;
 				throw new Exception("try post has canceled exception");
+			}
 
 			try {
 				response = httpClient.execute(httpRequest);
@@ -182,6 +185,14 @@ public class HttpOperation {
 
 				} else {
 					Log.d(TAG, " post: SocketTimeoutException " + mConnectionCount + " retCode: " + retCode);
+					HttpEntity failedEntity = response.getEntity();
+					if (failedEntity != null) {
+						try {
+							failedEntity.consumeContent();
+						} catch (IOException e) {
+							Log.d(TAG, className + " post IOException: consumeContent()", e);
+						}
+					}
 
 					mConnectionCount--;
 
@@ -260,6 +271,7 @@ public class HttpOperation {
 				}
 			}
 		}
+		mConnectionCount = savedCount;
 		if (retCode == 200) {
 
 		} else {
@@ -570,7 +582,8 @@ public class HttpOperation {
 					}
 					reader.close();
 				} catch (Exception e) {
-					// Read errors are ignored; whatever was read so far is returned
+					// Read errors are passed on to the caller
+					throw e;
 				} finally {
 					if (instream != null) {
 						try {
