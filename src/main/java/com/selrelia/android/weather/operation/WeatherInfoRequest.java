@@ -366,6 +366,7 @@ public class WeatherInfoRequest {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			bIsBusyBoolean = false;
 			LogTool.getIns(context).d(LOG_TAG, Thread.currentThread().getStackTrace()[2].getLineNumber() + "getInfomation list :" + e.getMessage());
 		}
 
@@ -388,7 +389,7 @@ public class WeatherInfoRequest {
 				ArrayList<ResponseBean> resultBeans = new ArrayList<ResponseBean>();
 
 				cityList = cityBeans;
-				for (int i = cityBeans.size()-1; i > 0; i--) {
+				for (int i = cityBeans.size()-1; i >= 0; i--) {
 					String currentCity = cityBeans.get(i);
 					logBuffer.append(currentCity);
 					ResponseBean result = new ResponseBean();
@@ -510,6 +511,7 @@ public class WeatherInfoRequest {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			bIsBusyBoolean = false;
 			LogTool.getIns(context).d(LOG_TAG, Thread.currentThread().getStackTrace()[2].getLineNumber() + "getInfomation list :" + e.getMessage());
 		}
 
@@ -653,6 +655,7 @@ public class WeatherInfoRequest {
 					String response = com.selrelia.android.weather.operation.Communicate.getResponse(context, parmMap);
 					LogUtils.v("0001", "getResponse>>" + response);
 					if (response == null) {
+						bIsBusyBoolean = false;
 						ProxyListener.getIns().getCityWeatherReq(resultCode, cityWeatherInfoBean);
 						return;
 					}
@@ -814,6 +817,7 @@ public class WeatherInfoRequest {
 						cityList.add(bean.getCity_id());
 					}
 				} else {
+					bIsBusyBoolean = false;
 					return;
 				}
 				
@@ -949,6 +953,7 @@ public class WeatherInfoRequest {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				bIsBusyBoolean = false;
 				LogTool.getIns(context).d(LOG_TAG, Thread.currentThread().getStackTrace()[2].getLineNumber() + "getInfomation list :" + e.getMessage());
 			}
 		}
@@ -1078,7 +1083,7 @@ public class WeatherInfoRequest {
 				}
 			}
 
-			for (int i = cityList.size() - 1; i > 0; i--) {
+			for (int i = cityList.size() - 1; i >= 0; i--) {
 
 				if (i != index) {
 					ResponseBean result = new ResponseBean();
@@ -1293,6 +1298,7 @@ public class WeatherInfoRequest {
 				// 现在只有2g无网络和其他类型有区别，类型暂未定
 				if ("2g".equalsIgnoreCase(netType)
 						|| "unknown".equalsIgnoreCase(netType)) {
+					mIsRefreshResource = false;
 					return;
 				} else if ("wifi".equalsIgnoreCase(netType)) {
 
@@ -1300,6 +1306,7 @@ public class WeatherInfoRequest {
 					String state3G = DbManager.getInstance(context).getSetValue("3g_state");
 					if ("0".equalsIgnoreCase(state3G) && bean != null && bean.size() > 0) {
 						// 3G状态下，已经存在背景图片，则直接显示
+						mIsRefreshResource = false;
 						return;
 					}
 				}
@@ -2093,6 +2100,7 @@ public class WeatherInfoRequest {
 						final String picPath = FileUtils.getNormalPath(context, md5);
 						final String blurPath = FileUtils.getBlurPath(context,md5);
 
+						cityBg = new CityBgBean();
 						cityBg.setCity_id(cityId);
 						cityBg.setCity_pic_url(bgUrl);
 						cityBg.setCity_extend3(isDay);
