@@ -132,7 +132,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * copy the bundled database from assets to the database folder when it does not exist yet
 	 * @param context
-	 * @return always true
+	 * @return false if the copy failed, true otherwise
 	 */
 	private static boolean copyAllCityDataBase(Context context) {
 		DB_PATH 		= mContext.getFilesDir().getParent();
@@ -188,6 +188,8 @@ public class DbHelper extends SQLiteOpenHelper {
 					e1.printStackTrace();
 				}
 				e.printStackTrace();
+				new File(pth).delete();
+				return false;
 			} finally {
 				if (isf != null) {
 					try {
