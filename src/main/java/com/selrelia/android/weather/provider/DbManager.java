@@ -1485,7 +1485,7 @@ public class DbManager implements IDbManager {
     synchronized public int updateMyCityLocal(String cityid, String cityName, String ifdefault,
             String local) {
         int ret = 0;
-        if (!TextUtils.isEmpty(cityid)) {
+        if (!TextUtils.isEmpty(cityid) && "1".equals(local)) {
             MyCityBean mb = new MyCityBean();
             mb.setCity_id(cityid);
             mb.setCity_name(cityName);
