@@ -831,6 +831,7 @@ public class DbProvider extends ContentProvider {
                 log("Destroying all old data.");
                 dropAll(db);
                 createTable(db);
+                createWeatherTable(db);
             }
         }
 
@@ -1184,6 +1185,7 @@ public class DbProvider extends ContentProvider {
             // 重建表,否则不增加新的表
             dropAll(db);
             createTable(db);
+            createWeatherTable(db);
         }
 
         /**
