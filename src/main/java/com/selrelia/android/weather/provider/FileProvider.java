@@ -213,7 +213,7 @@ public class FileProvider {
 
         copyFile(context, "pic/theme/12/28.mp4", packageFileDirectories[16] + "/28.mp4");
         delFile(packageFileDirectories[16] + "/28.jpg");
-        copyFile(context, "pic/theme/12/3.jpg", packageFileDirectories[16] + "/28.jpg");
+        copyFile(context, "pic/theme/12/28.jpg", packageFileDirectories[16] + "/28.jpg");
 
         copyFile(context, "pic/theme/12/28_n.mp4", packageFileDirectories[16] + "/28_n.mp4");
         delFile(packageFileDirectories[16] + "/28_n.jpg");
