@@ -566,16 +566,18 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                         SystemUtils.appLanguage = InvariantUtils.SystemLanguage.CN;
                     }
 
-                    if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.TW) {
-                        it.putExtra("city", defCityInfo.getCity_extend1());
-                    } else if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
-                        it.putExtra("city", defCityInfo.getCity_ph());
-                    }else {
-                        it.putExtra("city", defCityInfo.getCity_name());
+                    if (null != defCityInfo) {
+                        if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.TW) {
+                            it.putExtra("city", defCityInfo.getCity_extend1());
+                        } else if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
+                            it.putExtra("city", defCityInfo.getCity_ph());
+                        }else {
+                            it.putExtra("city", defCityInfo.getCity_name());
+                        }
                     }
                     
-                    CityWeatherInfoBean cityWeatherInfoArr = DbManager.getInstance(AutoUpdateReceiver.this.context)
-                            .getCityWthInfo(defCityInfo.getCity_id());
+                    CityWeatherInfoBean cityWeatherInfoArr = null == defCityInfo ? null
+                            : DbManager.getInstance(AutoUpdateReceiver.this.context).getCityWthInfo(defCityInfo.getCity_id());
                     if (cityWeatherInfoArr != null && cityWeatherInfoArr.getmActualBean() != null) {
                             String lTemp = cityWeatherInfoArr.getmActualBean().getActual_extend1();
                             String hTemp = cityWeatherInfoArr.getmActualBean().getActual_extend2();
