@@ -369,13 +369,13 @@ public final class DateUtils implements Serializable {
      * get the utc date and time from millisecond ou date & time - time zone
      */
     public static String getUtcCurrentDateAndTime() {
-        // Only the raw zone offset is taken off, leaving out daylight saving. The result is
-        // formatted in the device zone, so it reads as UTC wall time only while no daylight offset
-        // applies. For example, at UTC+8 the offset is 28800000 ms.
+        // The zone offset in effect now, daylight saving included, is taken off. The result is
+        // formatted in the device zone, so it reads as UTC wall time. For example, at UTC+8 the
+        // offset is 28800000 ms.
         Date oDate = new Date();
         long currentMills = System.currentTimeMillis();
         try {
-            currentMills -= TimeZone.getDefault().getRawOffset();
+            currentMills -= TimeZone.getDefault().getOffset(currentMills);
         } catch (Exception e) {
         }
         oDate.setTime(currentMills);
@@ -971,7 +971,7 @@ public final class DateUtils implements Serializable {
         String s = "";
         try {
             // 北京时间(UTC+8)转为本地时区
-            s = getDateByMillissecond(Millisecond + TimeZone.getDefault().getRawOffset() - 28800000L);
+            s = getDateByMillissecond(Millisecond + TimeZone.getDefault().getOffset(Millisecond) - 28800000L);
         } catch (RuntimeException e) {
         } catch (Exception e) {
         }
@@ -1001,7 +1001,7 @@ public final class DateUtils implements Serializable {
         String s = "";
         try {
             // 北京时间(UTC+8)转为本地时区
-            s = getDateAndTimeByMillissecond(Millisecond + TimeZone.getDefault().getRawOffset() - 28800000L);
+            s = getDateAndTimeByMillissecond(Millisecond + TimeZone.getDefault().getOffset(Millisecond) - 28800000L);
         } catch (RuntimeException e) {
         } catch (Exception e) {
         }
