@@ -309,7 +309,7 @@ public class ImageUtils {
 	@SuppressWarnings("deprecation")
 	public static int getScreenHeight(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		return display.getHeight() + 200;
+		return display.getHeight();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -339,10 +339,14 @@ public class ImageUtils {
 				bitmap = BitmapFactory.decodeStream(is, null, opt);
 			} catch (OutOfMemoryError e) {
 				try {
+					is.close();
+					is = new FileInputStream(filePath);
 					opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
 					opt.inSampleSize = 2;
 					bitmap = BitmapFactory.decodeStream(is, null, opt);
 				} catch (OutOfMemoryError e1) {
+					is.close();
+					is = new FileInputStream(filePath);
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
 					opt.inSampleSize = 4;
 					bitmap = BitmapFactory.decodeStream(is, null, opt);
