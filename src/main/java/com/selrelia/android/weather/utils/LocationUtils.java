@@ -74,6 +74,8 @@ public class LocationUtils {
 	private LBSListener mListener;
 	private com.selrelia.android.weather.lbs.OnLocatedListener mOnLocatedListener;
 	private BaiduLocation baiduLocation;
+	private Looper mMapbarLooper = null;
+	private Looper mBaiduLooper = null;
 	
 	
 	private boolean isBaiduLocating = false;
@@ -222,6 +224,7 @@ public class LocationUtils {
 				
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				Looper.prepare();
+				mMapbarLooper = Looper.myLooper();
 				try {
 					// Cleared so the next Mapbar fix of this round is reported once.
 					located = false;
@@ -347,6 +350,7 @@ public class LocationUtils {
 				
 				Looper.prepare();
 				
+				mBaiduLooper = Looper.myLooper();
 				// Set inside the thread, so the check above only sees it once this thread has
 				// started.
 				isBaiduLocating = true;
@@ -578,11 +582,11 @@ public String queryCityId(Context context,LocationBean bean){
 				if(mAddress.contains(CITY)){
 					hasCity = true;
 					
-					// With C as CITY and K as COUNTY, address "aaCbbKcc" has its last C at 2 and
-					// last K at 5. It first tries "bbK" (3 to 6), then "bb" (3 to 5); the +1 keeps
-					// the one-character COUNTY. If the last C follows the last K, start exceeds
-					// end, subSequence throws and the outer catch returns.
-					String mCounty0 = (String) mAddress.subSequence(mAddress .lastIndexOf(CITY)+CITY.length(), mAddress .lastIndexOf(COUNTY) + 1);
+					// With C as CITY and K as COUNTY, address "aaCbbKcc" has its last C before the
+					// last K at 2 and last K at 5. It first tries "bbK" (3 to 6), then "bb" (3 to 5);
+					// the +1 keeps the one-character COUNTY. A C after the last K is not used as the
+					// start.
+					String mCounty0 = (String) mAddress.subSequence(mAddress .lastIndexOf(CITY, mAddress .lastIndexOf(COUNTY))+CITY.length(), mAddress .lastIndexOf(COUNTY) + 1);
 					cityCode = DbManager.getInstance(context.getApplicationContext()).getCityIdByName(mCounty0, mProvince);
 					
 					if(!TextUtils.isEmpty(cityCode)){
@@ -590,7 +594,7 @@ public String queryCityId(Context context,LocationBean bean){
 						return cityCode;
 					}
 					
-					mCounty0 = (String) mAddress.subSequence(mAddress .lastIndexOf(CITY)+CITY.length(), mAddress .lastIndexOf(COUNTY));
+					mCounty0 = (String) mAddress.subSequence(mAddress .lastIndexOf(CITY, mAddress .lastIndexOf(COUNTY))+CITY.length(), mAddress .lastIndexOf(COUNTY));
 					cityCode = DbManager.getInstance(context.getApplicationContext()).getCityIdByName(mCounty0, mProvince);
 					
 					if(!TextUtils.isEmpty(cityCode)){
@@ -865,6 +869,15 @@ public String queryCityId(Context context,LocationBean bean){
 			e.printStackTrace();
 		}
 		
+		if (mMapbarLooper != null) {
+			mMapbarLooper.quit();
+			mMapbarLooper = null;
+		}
+		if (mBaiduLooper != null) {
+			mBaiduLooper.quit();
+			mBaiduLooper = null;
+		}
+		
 		// 各显神通
 		startBaiduLocation(context , mLbsListener ,mOnLocatedListener);
 		startlocation(context , mLbsListener ,mOnLocatedListener);
@@ -955,8 +968,8 @@ public String queryCityId(Context context,LocationBean bean){
 				Bundle bundle = location.getExtras();
 				// Mapbar supplies city and address in the location extras under "city" and
 				// "address".
-				String city = bundle.getString("city");
-				String address = bundle.getString("address");
+				String city = bundle != null ? bundle.getString("city") : null;
+				String address = bundle != null ? bundle.getString("address") : null;
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
 				
