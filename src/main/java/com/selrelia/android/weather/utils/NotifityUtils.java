@@ -140,7 +140,7 @@ public class NotifityUtils {
 					
 					long timeMillis = DateUtils.getMillisecondByDate2(warnList.get(0).getWarning_time());
 					NotifityUtils.showNotifityMsg2(c, 1, warnList.get(0).getWarning_title(), warnList.get(0).getWarning_detail(), 
-							WarningActivity.class,NotifityUtils.NOTIFITY_STYLE_WARNING, "1", timeMillis);
+							WarningActivity.class,NotifityUtils.NOTIFITY_STYLE_WARNING, warnList.get(0).getWarning_level(), timeMillis);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
