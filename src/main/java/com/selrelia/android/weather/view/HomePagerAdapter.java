@@ -67,11 +67,10 @@ public class HomePagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.d("haozi", "destroyItem");
-		// If the list shrank and position is past its end, the view is left in the container and
-		// only logged.
-		if (viewList.size() > position) {
-			container.removeView(viewList.get(position));
-		}else {
+		// The page object itself is removed. If the list shrank and position is past its end, the
+		// case is also logged.
+		container.removeView((View) object);
+		if (viewList.size() <= position) {
 			Log.d("haozi", "oldViewList.size() <= position" + viewList.size() + "<=" + position);
 			if (context!=null) {
 				LogTool.getIns(context.getApplicationContext()).e("viewpager", Thread.currentThread().getStackTrace()[2].getLineNumber() + "destroyItem " +position + " container count " + container.getChildCount() + " viewList count " + viewList.size());
@@ -115,7 +114,7 @@ public class HomePagerAdapter extends PagerAdapter {
 				
 			}
 			Log.e("haozi", "main Activity add View failed" + position + "/" + cityCode);
-			return container.getChildAt(position);
+			return viewList.size() > position ? viewList.get(position) : null;
 		}
 	}
 
