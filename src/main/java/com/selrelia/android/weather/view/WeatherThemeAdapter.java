@@ -97,7 +97,7 @@ public class WeatherThemeAdapter extends BaseAdapter{
 		float rankFloat = 4.0f;
 		try {
 			rankFloat = Float.parseFloat(mCurrentTheme.getmRank());
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		viewHolder.mThemeRatingBar.setRating(rankFloat);
@@ -123,6 +123,8 @@ public class WeatherThemeAdapter extends BaseAdapter{
 					WeatherInfoRequest request = new WeatherInfoRequest(context);
 				}
 		    });
+		} else {
+			viewHolder.mThemeState.setOnClickListener(null);
 		}
 		// The icon is requested only when a fetcher has been set and the URL is not null or empty;
 		// otherwise the view keeps whatever image it already shows.
