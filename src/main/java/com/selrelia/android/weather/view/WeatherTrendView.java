@@ -350,22 +350,21 @@ public class WeatherTrendView extends View {
             if (mHighList.size() > 0) {
 
                 for (int i = 0; i < mHighList.size(); i++) {
-                    Log.d("zy ", "highDisBitmap.isRecycled() = " + highDisBitmap.isRecycled()
-                            + "  highBitmap.isRecycled() = " + highBitmap.isRecycled());
-                    // Index 0 gets the disabled dot. Bitmaps are placed by their left edge at
-                    // PADDING_X, and lifting them by dotSize / 2 centres them vertically on the
-                    // point.
+                    Log.d("zy ", "highDisBitmap.isRecycled() = " + (highDisBitmap != null && highDisBitmap.isRecycled())
+                            + "  highBitmap.isRecycled() = " + (highBitmap != null && highBitmap.isRecycled()));
+                    // Index 0 gets the disabled dot. Bitmaps are shifted left and up by
+                    // dotSize / 2, which centres them on the point.
                     if (i == 0) {
                         if (highDisBitmap != null && !highDisBitmap.isRecycled()) {
-                            canvas.drawBitmap(highDisBitmap, i * mWidth
-                                    + PADDING_X, getYCoor(mHighList.get(i)) - dotSize / 2, null);
+                            canvas.drawBitmap(highDisBitmap, PADDING_Y + i * mWidth
+                                    - dotSize / 2, getYCoor(mHighList.get(i)) - dotSize / 2, null);
                         } else {
                             canvas.drawCircle(PADDING_Y + i * mWidth, getYCoor(mHighList.get(i)), RADIUS, mHighPastPointPaint);
                         }
 
                     } else if (highBitmap != null && !highBitmap.isRecycled()) {
-                        canvas.drawBitmap(highBitmap, i * mWidth
-                                + PADDING_X, getYCoor(mHighList.get(i)) - dotSize / 2, null);
+                        canvas.drawBitmap(highBitmap, PADDING_Y + i * mWidth
+                                - dotSize / 2, getYCoor(mHighList.get(i)) - dotSize / 2, null);
                     } else {
                         canvas.drawCircle(PADDING_Y + i * mWidth, getYCoor(mHighList.get(i)), RADIUS, mHighPastPointPaint);
                     }
@@ -374,19 +373,19 @@ public class WeatherTrendView extends View {
 
             if (mLowList.size() > 0) {
                 for (int i = 0; i < mLowList.size(); i++) {
-                    Log.d("zy ", "lowDisBitmap.isRecycled() = " + lowDisBitmap.isRecycled()
-                            + "  lowBitmap.isRecycled() = " + lowBitmap.isRecycled());
+                    Log.d("zy ", "lowDisBitmap.isRecycled() = " + (lowDisBitmap != null && lowDisBitmap.isRecycled())
+                            + "  lowBitmap.isRecycled() = " + (lowBitmap != null && lowBitmap.isRecycled()));
                     if (i == 0) {
                         if (lowDisBitmap != null && !lowDisBitmap.isRecycled()) {
-                            canvas.drawBitmap(lowDisBitmap, i
-                                    * mWidth + PADDING_X, getYCoor(mLowList.get(i)) - dotSize / 2, null);
+                            canvas.drawBitmap(lowDisBitmap, PADDING_Y + i
+                                    * mWidth - dotSize / 2, getYCoor(mLowList.get(i)) - dotSize / 2, null);
                         } else {
                             canvas.drawCircle(
                                     PADDING_Y + i * mWidth, getYCoor(mLowList.get(i)), RADIUS, mLowPastPointPaint);
                         }
                     } else if (lowBitmap != null && !lowBitmap.isRecycled()) {
-                        canvas.drawBitmap(lowBitmap, i * mWidth
-                                + PADDING_X, getYCoor(mLowList.get(i)) - dotSize / 2, null);
+                        canvas.drawBitmap(lowBitmap, PADDING_Y + i * mWidth
+                                - dotSize / 2, getYCoor(mLowList.get(i)) - dotSize / 2, null);
                     } else {
                         canvas.drawCircle(PADDING_Y + i * mWidth, getYCoor(mLowList.get(i)), RADIUS, mLowPointPaint);
                     }
