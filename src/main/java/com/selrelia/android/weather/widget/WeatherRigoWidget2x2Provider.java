@@ -405,10 +405,9 @@ public class WeatherRigoWidget2x2Provider extends WeatherWidgetProvider {
 				RemoteViews rv = getRemoteViews(context);
 				rv.setViewVisibility(R.id.widget_fresh_progressbar, View.VISIBLE);
 				rv.setViewVisibility(R.id.refresh_view, View.GONE);
-				// updateAppWidget with a freshly inflated layout carries only the two visibility
-				// changes set here, so the city, icon and temperature fields fall back to the
-				// layout's defaults until the next full update.
-				appWidgetManager.updateAppWidget(widgetId, rv);
+				// Only the two visibility changes set here are applied; the city, icon and
+				// temperature fields keep what the last full update showed.
+				appWidgetManager.partiallyUpdateAppWidget(widgetId, rv);
 			} catch (IllegalStateException ise) {
 				ise.printStackTrace();
 			} catch (NullPointerException e) {
@@ -434,7 +433,7 @@ public class WeatherRigoWidget2x2Provider extends WeatherWidgetProvider {
 				RemoteViews remoteView = getRemoteViews(context);
 				remoteView.setViewVisibility(R.id.widget_fresh_progressbar, View.GONE);
 				remoteView.setViewVisibility(R.id.refresh_view, View.VISIBLE);
-				appWidgetManager.updateAppWidget(appWidgetId, remoteView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteView);
 			} catch (IllegalStateException ise) {
 				ise.printStackTrace();
 			} catch (NullPointerException e) {
