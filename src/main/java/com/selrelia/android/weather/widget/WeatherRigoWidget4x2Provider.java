@@ -572,7 +572,7 @@ public class WeatherRigoWidget4x2Provider extends WeatherWidgetProvider {
 
                 remoteViews.setViewVisibility(R.id.widget_fresh_progressbar, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.refresh_view,View.GONE);
-                appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
             } catch(IllegalStateException ise) {
                 ise.printStackTrace();
             } catch(NullPointerException e) {
