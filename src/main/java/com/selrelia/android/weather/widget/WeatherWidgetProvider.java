@@ -746,9 +746,14 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider{
 					if ( !mWidgetDataMap.containsKey(widgetId) ) {
 						String cityId = WeatherWidgetUtil.getCityIdByWidgetId(context, widgetId);
 						widgetWeather = createWidgetWeatherData(context,cityId);
-						mWidgetDataMap.put(widgetId, widgetWeather);
+						if ( widgetWeather != null ) {
+							mWidgetDataMap.put(widgetId, widgetWeather);
+						}
 					}else {
 						widgetWeather = mWidgetDataMap.get(widgetId);
+					}
+					if ( widgetWeather == null ) {
+						continue;
 					}
 					widgetWeather.picPath = picPath;
 					RemoteViews remoteView = new RemoteViews(context.getPackageName(), layoutId);
@@ -821,7 +826,11 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider{
 					ColorDrawable colorDrawable = new ColorDrawable(Color.BLACK);
 					colorDrawable.setAlpha(33);
 					Drawable currentDrawable = colorDrawable.getCurrent();
-					Bitmap customBitmap = ( (BitmapDrawable)currentDrawable ).getBitmap();
+					int bg = context.getResources().getDimensionPixelOffset(R.dimen.widget_bg_dip);
+					Bitmap customBitmap = Bitmap.createBitmap(bg, bg, Bitmap.Config.ARGB_8888);
+					Canvas canvas = new Canvas(customBitmap);
+					currentDrawable.setBounds(0, 0, bg, bg);
+					currentDrawable.draw(canvas);
 					ArrayList<Integer> widgetIdList = getWidgetDataByCityId(context,cityId,widgetSize);
 					try {
 						Log.v(TAG," settWidgetBackground cityId = " + cityId + " picPath = " + backgrouds + " widgetIdList = " + widgetIdList + " widgetSize = " + widgetSize);
@@ -1056,6 +1065,9 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider{
 		for( Map.Entry<Integer,WidgetWeather> entry : mWidgetDataMap.entrySet() ) {
 			Integer widgetId = entry.getKey();
 			WidgetWeather widgetWeather = entry.getValue();
+			if ( widgetWeather == null ) {
+				continue;
+			}
 			Log.d(TAG, "updateWidgetCitySkin  widgetWeather.widgetSize " + widgetWeather.widgetSize + "  widgetId = " + widgetId + "  widgetWeather.cityId = " + widgetWeather.cityId );
 			requestWidgetBackground(context, widgetWeather.cityId, widgetWeather.widgetSize );
 		}
