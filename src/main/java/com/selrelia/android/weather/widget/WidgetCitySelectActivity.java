@@ -103,8 +103,8 @@ public class WidgetCitySelectActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
                 try{ 
-                    for (int i = 0; i < mCityListView.getCount(); i++) {
-                        if (position == i) {
+                    for (int i = 0; i < mCityListView.getChildCount(); i++) {
+                        if (position == mCityListView.getFirstVisiblePosition() + i) {
                             ((RadioButton) mCityListView.getChildAt(i).findViewById(R.id.select_button)).setChecked(true);
                         } else {
                         	((RadioButton) mCityListView.getChildAt(i).findViewById(R.id.select_button)).setChecked(false);
