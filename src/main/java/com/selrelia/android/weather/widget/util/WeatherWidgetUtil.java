@@ -219,8 +219,8 @@ public class WeatherWidgetUtil {
      */
     public static int getWeatherIconDrawableResource(Context context, 
         int weatherWidgetCode) {
-        // bgType here is always 0, 1, 2 or 3, the range getRigoBgType returns.
-        int bgType = getRigoBgType(weatherWidgetCode);
+        // bgType here is the weather code itself, as in getWidgetDefaultBgByWeatherType.
+        int bgType = weatherWidgetCode;
         int resourceId = 0;
         // 晴天
         if (bgType == 0) {
@@ -527,11 +527,11 @@ public class WeatherWidgetUtil {
             if (aqiValue >= 0 && aqiValue <= 50) {// 优
                 pmLevel = 1;
             } else if (aqiValue >= 101 && aqiValue <= 150) {// 轻度污染
-                pmLevel = 2;
-            } else if (aqiValue >= 151 && aqiValue <= 200) {// 中度污染
                 pmLevel = 3;
-            } else if (aqiValue >= 0 && aqiValue <= 50) {// 优
+            } else if (aqiValue >= 151 && aqiValue <= 200) {// 中度污染
                 pmLevel = 4;
+            } else if (aqiValue >= 51 && aqiValue <= 100) {// 良
+                pmLevel = 2;
             } else if (aqiValue >= 201 && aqiValue <= 300) {// 重度污染
                 pmLevel = 5;
             } else if (aqiValue > 300) {// 严重污染
