@@ -480,8 +480,7 @@ public class WeatherRigoWidget5x2Provider extends WeatherWidgetProvider {
     protected void startRefreshAnimation(Context context, int widgetId) {
         Log.d("zy", getClassName(context) + " startRefreshAnimation widgetId = " + widgetId);
         // A widget id of -1000 is only logged. Any other id gets a view that holds just the
-        // progress-bar state. Since updateAppWidget replaces the whole widget, the other views
-        // show layout defaults until the next full update.
+        // progress-bar state, applied over the widget's other views, which keep what they show.
         if (widgetId == -1000) {
             Log.d("zy", getClassName(context) + "  invalid widgetId");
         } else {
@@ -491,7 +490,7 @@ public class WeatherRigoWidget5x2Provider extends WeatherWidgetProvider {
                 RemoteViews views = getRemoteViews(context);
                 views.setViewVisibility(R.id.widget_fresh_progressbar, View.VISIBLE);
                 views.setViewVisibility(R.id.refresh_view, View.GONE);
-                appWidgetManager.updateAppWidget(widgetId, views);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
             } catch (NullPointerException ne) {
