@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J2 rests on these: a pull past the header refreshes until onRefreshComplete; a tap is a content click. */
+/** The home refresh rests on these: a pull past the header refreshes until onRefreshComplete; a tap is a content click. */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshScrollViewTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
-/** J18: the update check against the stand-in update server, the dialog, the download and the refused install. */
+/** The update check against the stand-in update server, the dialog, the download and the refused install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeServiceTest {
 	private Application app;

@@ -31,9 +31,9 @@ import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.provider.DbManager;
 
 /**
- * J5 up to locating: the first start opens CityAdd and marks the app set up. J4 without the
- * weather fetch: a city picked in CityAdd opened from home is saved and gets a page, a saved one
- * is refused.
+ * Up to locating, the first start opens CityAdd and marks the app set up. Without the weather
+ * fetch, a city picked in CityAdd opened from home is saved and gets a page, a saved one is
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityAddTest {

@@ -27,7 +27,7 @@ import com.selrelia.android.weather.utils.FileUtils;
 import com.selrelia.android.weather.utils.MD5Util;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 
-/** J33: the 2004 reply's newer city database is downloaded, swapped in at the next start, and restored when damaged. */
+/** The 2004 reply's newer city database is downloaded, swapped in at the next start, and restored when damaged. */
 @RunWith(RobolectricTestRunner.class)
 public class CityDbUpgradeTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import com.selrelia.android.weather.bean.MyCityBean;
 import com.selrelia.android.weather.provider.DbManager;
 
 /**
- * J7: the city manager opened from the home page deletes a city and sets another as default, and
+ * The city manager opened from the home page deletes a city and sets another as default, and
  * refreshes every city.
  */
 @RunWith(RobolectricTestRunner.class)

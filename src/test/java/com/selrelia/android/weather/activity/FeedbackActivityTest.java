@@ -27,7 +27,7 @@ import com.selrelia.android.weather.R;
 import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.utils.CrashHandler;
 
-/** J20: feedback reaches the collector, with the crash file CrashHandler wrote when the box is ticked. */
+/** Feedback reaches the collector, with the crash file CrashHandler wrote when the box is ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

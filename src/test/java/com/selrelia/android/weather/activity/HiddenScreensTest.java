@@ -31,7 +31,7 @@ import com.selrelia.android.weather.R;
 import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.provider.DbManager;
 
-/** J21, J22, J23: the screens behind the test switch list what the weather server offers. */
+/** The screens behind the test switch list what the weather server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenScreensTest {
 

@@ -39,7 +39,7 @@ import com.selrelia.android.weather.utils.DateUtils;
 import com.selrelia.android.weather.utils.MessageUtils;
 import com.selrelia.android.weather.view.BaseScrollItem;
 
-/** J2, J3, J4: the home pages get their weather from the weather server. */
+/** The home pages get their weather from the weather server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRefreshTest {
 

@@ -33,7 +33,7 @@ import com.selrelia.android.weather.bean.WarningBean;
 import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.view.BaseScrollItem;
 
-/** J9, J11 and J10's screen: the air-quality, life-index and warning screens open from a page with its stored values. */
+/** The air-quality, life-index and warning screens open from a page with its stored values. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDetailScreensTest {
 

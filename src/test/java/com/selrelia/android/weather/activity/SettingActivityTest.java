@@ -33,7 +33,7 @@ import com.selrelia.android.weather.bean.ActualBean;
 import com.selrelia.android.weather.bean.MyCityBean;
 import com.selrelia.android.weather.provider.DbManager;
 
-/** J13, J16 and J19: the main settings switches, the tray notification and the about screen. */
+/** The main settings switches, the tray notification and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -39,7 +39,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.receiver.ReminderReceiver;
 import com.selrelia.android.weather.utils.AlarmNoticeUtils;
 
-/** J14: the reminder settings screens set the daily alarm; the alarm's check posts the hot reminder above the limit only. */
+/** The reminder settings screens set the daily alarm; the alarm's check posts the hot reminder above the limit only. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingChangeActivityTest {
 

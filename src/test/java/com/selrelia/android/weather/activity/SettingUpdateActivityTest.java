@@ -32,7 +32,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.receiver.AutoUpdateReceiver;
 
 /**
- * J15: a chosen period sets AutoUpdateReceiver's repeating alarm, and turning auto update off
+ * A chosen period sets AutoUpdateReceiver's repeating alarm, and turning auto update off
  * cancels it; its forced update refreshes the cities from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.selrelia.android.weather.R;
 
-/** J19: the static version page opens and its back image closes it. */
+/** The static version page opens and its back image closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingVersionActivityTest {
 

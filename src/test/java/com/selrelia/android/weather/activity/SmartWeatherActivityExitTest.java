@@ -21,7 +21,7 @@ import com.selrelia.android.weather.R;
 import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.provider.DbManager;
 
-/** J38: the first back press only warns; the second leaves the app and ends its process. */
+/** The first back press only warns; the second leaves the app and ends its process. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartWeatherActivityExitTest {
 

@@ -30,7 +30,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.WeatherUtils;
 import com.selrelia.android.weather.view.BaseScrollItem;
 
-/** J1: the home pager shows one page per saved city with its stored weather; notification taps select a page. */
+/** The home pager shows one page per saved city with its stored weather; notification taps select a page. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartWeatherActivityTest {
 

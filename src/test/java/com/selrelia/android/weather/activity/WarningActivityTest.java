@@ -31,7 +31,7 @@ import com.selrelia.android.weather.TestEnv;
 import com.selrelia.android.weather.controller.Controller;
 import com.selrelia.android.weather.provider.DbManager;
 
-/** J10: a warning in the server's reply is stored, notified unless switched off, and listed. */
+/** A warning in the server's reply is stored, notified unless switched off, and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningActivityTest {
 

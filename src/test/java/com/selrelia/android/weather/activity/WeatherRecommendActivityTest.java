@@ -33,7 +33,7 @@ import com.selrelia.android.weather.utils.MD5Util;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 
 /**
- * J23: a recommended app downloads from the list and from its detail screen; the stand-in serves
+ * A recommended app downloads from the list and from its detail screen; the stand-in serves
  * a3's apk only half-way at first, so a cancel there and a new start resume it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 import android.os.Parcel;
 
-/** J32: the city list AutoUpdateReceiver broadcasts reads back in another process. */
+/** The city list AutoUpdateReceiver broadcasts reads back in another process. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonParcelableTest {
 

@@ -30,7 +30,7 @@ import com.selrelia.android.weather.receiver.AutoUpdateReceiver;
 import com.selrelia.android.weather.utils.FileUtils;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 
-/** J36: dots of a past day go to the collector on a network change and their file is deleted; today's stay. */
+/** Dots of a past day go to the collector on a network change and their file is deleted; today's stay. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsImplTest {
 

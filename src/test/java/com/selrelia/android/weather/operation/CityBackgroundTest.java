@@ -29,7 +29,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.FileUtils;
 import com.selrelia.android.weather.utils.MD5Util;
 
-/** J8: the city background named by 2002 after a weather fetch, with its blurred twin. */
+/** The city background named by 2002 after a weather fetch, with its blurred twin. */
 @RunWith(RobolectricTestRunner.class)
 public class CityBackgroundTest {
 	private static final String BEIJING = "101010100";

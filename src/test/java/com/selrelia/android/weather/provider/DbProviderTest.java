@@ -16,7 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
-/** J35: other apps read and write the app's tables through its content provider. */
+/** Other apps read and write the app's tables through its content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class DbProviderTest {
 

@@ -35,7 +35,7 @@ import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 import com.selrelia.android.weather.utils.WeatherUtils;
 
-/** J28-J32, J34 and J37: what other apps and the system ask of AutoUpdateReceiver. */
+/** What other apps and the system ask of AutoUpdateReceiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AutoUpdateReceiverTest {

@@ -23,7 +23,7 @@ import com.selrelia.android.weather.operation.WeatherWidgetInfo;
 import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.MD5Util;
 
-/** J37: REQUEST_WIDGET_BACKGROUND fetches the 4x2 widget picture (2006), stores it and reports it. */
+/** REQUEST_WIDGET_BACKGROUND fetches the 4x2 widget picture (2006), stores it and reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBackgroundTest {
 	private final Application app = RuntimeEnvironment.getApplication();

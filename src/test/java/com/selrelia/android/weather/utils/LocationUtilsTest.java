@@ -35,7 +35,7 @@ import android.os.Environment;
 
 import com.selrelia.android.weather.lbs.OnLocatedListener;
 
-/** J6: locating the current city through both locators, and saving it as the located city. */
+/** Locating the current city through both locators, and saving it as the located city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationUtilsTest.ShadowPlaceGeocoder.class)
 public class LocationUtilsTest {

@@ -49,7 +49,7 @@ import com.selrelia.android.weather.utils.ChineseCalendar;
 import com.selrelia.android.weather.utils.WeatherUtils;
 import com.selrelia.android.weather.widget.util.SkinUtils;
 
-/** J25-J27 and J17: the three home-screen widgets, the trend screen, the widget's own city and its skin. */
+/** The three home-screen widgets, the trend screen, the widget's own city and its skin. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherWidgetProviderTest {
