@@ -219,41 +219,39 @@ public class WeatherWidgetUtil {
      */
     public static int getWeatherIconDrawableResource(Context context, 
         int weatherWidgetCode) {
-        // bgType here is the weather code itself, as in getWidgetDefaultBgByWeatherType.
-        int bgType = weatherWidgetCode;
         int resourceId = 0;
         // 晴天
-        if (bgType == 0) {
+        if (weatherWidgetCode == 0) {
             resourceId = R.drawable.ic_sunny_0;
         }
         // 多云
-        else if (1 == bgType) {
+        else if (1 == weatherWidgetCode) {
             resourceId = R.drawable.ic_cloudy_0;
         }
         // 阴天
-        else if (2 == bgType) {
+        else if (2 == weatherWidgetCode) {
             resourceId =  R.drawable.ic_overcast_0;
         }
         
         // 下雨
-        else if (bgType >= 3 && bgType <= 12 || bgType >= 21 && bgType <= 25) {
+        else if (weatherWidgetCode >= 3 && weatherWidgetCode <= 12 || weatherWidgetCode >= 21 && weatherWidgetCode <= 25) {
             resourceId =  R.drawable.ic_heavyrain_0;// 下雨
         }
         // 雪
-        else if (bgType >= 13 && bgType <= 17 || bgType >= 26 && bgType <= 28) {
+        else if (weatherWidgetCode >= 13 && weatherWidgetCode <= 17 || weatherWidgetCode >= 26 && weatherWidgetCode <= 28) {
             resourceId =  R.drawable.ic_heavysnow_3;//下雪
         }
         // 雾
-        else if (18 == bgType) {
+        else if (18 == weatherWidgetCode) {
             resourceId =  R.drawable.ic_fog_0;//雾
         }
         // 雷阵雨
-        else if (19 == bgType) {
+        else if (19 == weatherWidgetCode) {
             resourceId =  R.drawable.ic_thundeshover_4;//雷阵雨
         }
         // 沙尘暴
-        else if (20 == bgType || 21 == bgType || 
-            bgType >= 29 && bgType <= 53) {
+        else if (20 == weatherWidgetCode || 21 == weatherWidgetCode || 
+            weatherWidgetCode >= 29 && weatherWidgetCode <= 53) {
             resourceId =  R.drawable.xy_weather_ic_sandstorm;// 沙尘暴
         }
         return resourceId;
