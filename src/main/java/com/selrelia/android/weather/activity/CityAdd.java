@@ -45,6 +45,7 @@ import com.selrelia.android.weather.controller.ProxyListener;
 import com.selrelia.android.weather.controller.Result;
 import com.selrelia.android.weather.lbs.OnLocatedListener;
 import com.selrelia.android.weather.provider.DbManager;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.LocationBean;
 import com.selrelia.android.weather.utils.LocationUtils;
 import com.selrelia.android.weather.utils.MessageUtils;
@@ -145,7 +146,7 @@ public class CityAdd extends Activity {
 					}
 					// Only a new fix (arg1 == 1) on a first run opened from home sends message 13.
 					if (isFromHome && isFirstInitial && arg == 1) {
-						MessageUtils.sendMessage(13);
+						MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 					}				
 				} 
 				
@@ -263,7 +264,7 @@ public class CityAdd extends Activity {
 
 				// Leaving a first run opened from home sends 13 before finishing.
 				if (isFromHome && isFirstInitial) {
-					MessageUtils.sendMessage(13);
+					MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 				}
 				
 				finish();
@@ -366,9 +367,9 @@ public class CityAdd extends Activity {
 							DbManager.getInstance(getApplicationContext()).createMyLocationCityEx(cityId);
 							DbManager.getInstance(CityAdd.this).updateMycityLoc(cityId, "1");
 							if(isFromHome && isFirstInitial){
-								MessageUtils.sendMessage(13);
+								MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 							}else if(isFromHome){
-								MessageUtils.sendMessage(10,0,cityId);
+								MessageUtils.sendMessage(InvariantUtils.MSG_ADD_CITY,0,cityId);
 							}
 							finish();							
 							return ;
@@ -414,9 +415,9 @@ public class CityAdd extends Activity {
 						// A first run opened from home sends 13. Otherwise, when opened from home,
 						// 10 carries the new city id.
 						if(isFromHome && isFirstInitial){
-							MessageUtils.sendMessage(13);
+							MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 						}else if(isFromHome){
-							MessageUtils.sendMessage(10,0,cityId);
+							MessageUtils.sendMessage(InvariantUtils.MSG_ADD_CITY,0,cityId);
 						}
 						finish();
 					}					
@@ -444,9 +445,9 @@ public class CityAdd extends Activity {
 							DbManager.getInstance(getApplicationContext()).createMyLocationCityEx(cityId);
 							DbManager.getInstance(CityAdd.this).updateMycityLoc(cityId, "1");
 							if(isFromHome && isFirstInitial){
-								MessageUtils.sendMessage(13);
+								MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 							}else if(isFromHome){
-								MessageUtils.sendMessage(10, 0,cityId);
+								MessageUtils.sendMessage(InvariantUtils.MSG_ADD_CITY, 0,cityId);
 							}
 							finish();							
 							return ;
@@ -488,9 +489,9 @@ public class CityAdd extends Activity {
 						DbManager.getInstance(getApplicationContext()).createMyCity(cv1);
 						
 						if(isFromHome && isFirstInitial){
-							MessageUtils.sendMessage(13);
+							MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 						}else if(isFromHome){
-							MessageUtils.sendMessage(10,0,cityId);
+							MessageUtils.sendMessage(InvariantUtils.MSG_ADD_CITY,0,cityId);
 						}
 						finish();
 					}
@@ -764,7 +765,7 @@ public class CityAdd extends Activity {
 		// Back on a first run opened from home sends 13, as the back image does. The key is still
 		// passed on.
 		if(keyCode == KeyEvent.KEYCODE_BACK && isFromHome && isFirstInitial){
-			MessageUtils.sendMessage(13);
+			MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -38,6 +38,7 @@ import com.selrelia.android.weather.controller.Controller;
 import com.selrelia.android.weather.controller.ProxyListener;
 import com.selrelia.android.weather.controller.Result;
 import com.selrelia.android.weather.provider.DbManager;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.MessageUtils;
 import com.selrelia.android.weather.utils.WeatherUtils;
 import com.selrelia.android.weather.view.MemoryView;
@@ -748,7 +749,7 @@ public class CityManagerEx extends Activity implements OnClickListener{
 		// The widget hears about a new default only once the screen is left, not on each tap.
 		if(setDefault){
 			MessageUtils.sendBroadcastForWidget(CityManagerEx.this, "DefaultCity",mLocated);
-			MessageUtils.sendMessage(18);
+			MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_NOTIFICATION_BY_DEFAULT);
 			setDefault = false;
 		}
 		notifyHome();

@@ -64,6 +64,7 @@ import com.selrelia.android.weather.utils.CrashHandler;
 import com.selrelia.android.weather.utils.DateUtils;
 import com.selrelia.android.weather.utils.FileUtils;
 import com.selrelia.android.weather.utils.ImageUtils;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.LocationBean;
 import com.selrelia.android.weather.utils.LocationUtils;
 import com.selrelia.android.weather.utils.LogTool;
@@ -167,7 +168,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 	private ImageView staImageView;
 	private boolean isCityAddLaunched = false;
 	/**
-	 * Comma-separated ids of added cities, consumed by message 11.
+	 * Comma-separated ids of added cities, consumed by MSG_MODIFY_CITY.
 	 */
 	private String addCityArray;
 	boolean isGuideLayouClicked = false;
@@ -218,7 +219,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			case 3:
 				Log.d("haozi", "handleMessage"+msg.what+"  initial  ");
 				initView(true);
-				MessageUtils.sendMessageDelay(21, NOTIFY_UI_DELAY_TIME);
+				MessageUtils.sendMessageDelay(InvariantUtils.MSG_NOTIFY_VIEW_CHANGED, NOTIFY_UI_DELAY_TIME);
 				break;
 			// Posted by onPageSelected with the new position in arg1.
 			case 4: {
@@ -471,7 +472,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			}
 			isTop = false;
 			if (mCurrentIndex >= 0) {
-				MessageUtils.sendMessageDelay(3002, firstVisibleItem, Integer.valueOf(arg), 200);
+				MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_PAGE_POSITION, firstVisibleItem, Integer.valueOf(arg), 200);
 			}
 		}
 	}
@@ -483,7 +484,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		// is reloaded from the database. The current page is updated only if the response belongs
 		// to its city, and earlier data is kept when the response has no actual weather type.
 		// Refresh spinners on every page are stopped whatever the result.
-		case 8: {
+		case InvariantUtils.MSG_REFRESH_RESULT: {
 			int resultCode = msg.arg1;
 			try {
 				CityWeatherInfoBean weatherInfoBean = (CityWeatherInfoBean) msg.obj;
@@ -525,7 +526,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		}
 		// A city was deleted. isNeedRefreshCityList is set so that the next full refresh also
 		// rebuilds the pages.
-		case 9:
+		case InvariantUtils.MSG_DELETE_CITY:
 			isNeedRefreshCityList = true;
 			try {
 				Log.d("haozi", "MSG_DELETE_CITY");
@@ -556,8 +557,8 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			break;
 		// A city was added. It is taken to be the last entry of the reloaded list. cityWeathers
 		// gets one more entry so it stays parallel to myCityBeans. The new page is selected, and
-		// its weather request answers through code 8.
-		case 10: {
+		// its weather request answers through MSG_REFRESH_RESULT.
+		case InvariantUtils.MSG_ADD_CITY: {
 			try {
 				 Log.d("haozi", "MSG_ADD_CITY");
 				 String cityCode = (String) msg.obj;
@@ -599,7 +600,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		// addCityArray and the last page is selected. Otherwise every page is rebuilt from the
 		// database list and the first page is selected. addCityArray is cleared after use so a
 		// repeated message adds nothing twice.
-		case 11: {
+		case InvariantUtils.MSG_MODIFY_CITY: {
 			int iAdd = msg.arg1;
 			try {
 				isNeedRefreshCityList = true;
@@ -655,7 +656,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		// without a city id are dropped. Pages are matched by city id, and viewList must follow
 		// myCityBeans order. A page with no match gets the empty bean created first, since
 		// tempWeather never becomes null.
-		case 12: {
+		case InvariantUtils.MSG_REFRESH_OTHER_RESULT: {
 			ArrayList<ResponseBean> responseBeans = (ArrayList<ResponseBean>) msg.obj;
 			if (responseBeans != null && responseBeans.size() > 0) {
 				ArrayList<CityWeatherInfoBean> weatherInfoBeans = new ArrayList<CityWeatherInfoBean>();
@@ -691,7 +692,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		}
 		// First refresh after initialisation: builds the views and requests weather for the
 		// selected city (initView(false)), then shows the guide.
-		case 13:
+		case InvariantUtils.MSG_REFRESH_FIRSTLY:
 			Log.d("haozi", "MSG_REFRESH_FIRSTLY");
              myCityBeans = DbManager.getInstance(this).getMycitys();
              isFirstRefreshAfterLocated = true;
@@ -723,7 +724,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 				e.printStackTrace();
 			}
 			break;
-		case 16:
+		case InvariantUtils.MSG_REFRESH_RESULT_NET_ERROR:
 			try {
 				Toast.makeText(this, R.string.refresh_error_net, Toast.LENGTH_SHORT).show();
 				for (int i = 0; i < viewList.size(); i++) {
@@ -733,7 +734,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 				e.printStackTrace();
 			}
 			break;
-		case 18:
+		case InvariantUtils.MSG_REFRESH_NOTIFICATION_BY_DEFAULT:
             try {
         	    String defaultId=DbManager.getInstance(SmartWeatherActivity.this).getMyCityIdDefault();
                	MyCityBean defaultCityBean=DbManager.getInstance(SmartWeatherActivity.this).getMycity(defaultId);
@@ -743,7 +744,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
                 e.printStackTrace();
             }
 		    break;
-		case 21: {
+		case InvariantUtils.MSG_NOTIFY_VIEW_CHANGED: {
 			Log.d("haozi", "handleMessage"+msg.what+"  firstCheck  ");
 			firstCheck(SmartWeatherActivity.this);
 			break;
@@ -751,7 +752,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
         // Refreshes all cities at most once per UPDATE_ALL_PERIOD. isRefreshLater also answers
         // true while mLastUpdate is 0, so nothing runs here until the location handler has stamped
         // mLastUpdate. Pages are rebuilt only when isNeedRefreshCityList is set.
-        case 20:
+        case InvariantUtils.MSG_REFRESH_ALL_CITY:
         {
         	try {
 				if (!isRefreshLater()) {
@@ -783,7 +784,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		// looked up. Action is taken only when the id is known and differs from the located city
 		// shown now. The located city always sits in slot 0 of myCityBeans and cityWeathers, so
 		// both lists must be non-empty.
-		case 19:
+		case InvariantUtils.MSG_REFRESH_UI_LOCATION:
 			try {
 				String cityName = (String) msg.obj;
 				if (!TextUtils.isEmpty(cityName)) {
@@ -841,7 +842,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		// Background download result. arg1 1 means "show the default". Otherwise the image is
 		// applied only if it belongs to the current page's city and differs from the path shown
 		// now, which avoids decoding the same file again.
-		case 17:
+		case InvariantUtils.MSG_REFRESH_DOWNLOAD_BACKGROUND:
 			int ret = msg.arg1;
 			if (1 == ret) {
 				showDefault(this, mCurrentCityWeather);
@@ -870,7 +871,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			break;
 		// Keeps the lists of all pages at the same scroll position. The current page is the
 		// source, so it is skipped. obj must be an Integer, as sent by onBothScroll.
-		case 3002: {
+		case InvariantUtils.MSG_REFRESH_PAGE_POSITION: {
 			int selection = msg.arg1; 
 			int scrollHeight = (Integer) msg.obj; 
 			Log.d("haozi", "view: both scrollTo "+mCurrentIndex+"--"+selection+"/"+scrollHeight);
@@ -892,7 +893,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			break;
 		}
 		// Resets the order on every page except the one given in arg1.
-		case 3001: {
+		case InvariantUtils.MSG_REFRESH_LIST_ORDER: {
 			int index= msg.arg1;
 			 try  
 		        {  
@@ -907,7 +908,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			    }
 			 break;
 		}
-		case 3003: {
+		case InvariantUtils.MSG_SELECT_FORECAST_OR_TREND: {
 			int forecastSelection = msg.arg1;
 			try {
 				for(int i = 0; i < viewList.size(); i++){
@@ -918,7 +919,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			}
 		}
 			break;
-		case 3006:
+		case InvariantUtils.MSG_DISMISS_GUIDE_LAYOUT:
 			 Log.d("haozi", "mGuideLayout GONE ");
 				try {
 					if (mGuideLayout != null) {
@@ -955,7 +956,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 					MessageUtils.sendBroadcast(this, "DefaultCity");
 				}
 				if (isModify) {
-					MessageUtils.sendMessage(11, bOnlyAdd ? 1: 0);
+					MessageUtils.sendMessage(InvariantUtils.MSG_MODIFY_CITY, bOnlyAdd ? 1: 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1808,7 +1809,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			if (TextUtils.isEmpty(firstInitial) || !"1".equals(firstInitial)) {
 				firstInitial = DbManager.getInstance(this).getSetValue("app_intial");
 				if (TextUtils.isEmpty(firstInitial) || !"1".equals(firstInitial)) {
-					MessageUtils.sendMessage(13);
+					MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_FIRSTLY);
 					return;
 				}
 			}
@@ -2551,7 +2552,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1001 returns from the city manager. A changed list goes through message 11,
+		// Request code 1001 returns from the city manager. A changed list goes through MSG_MODIFY_CITY,
 		// and a plain selection only switches the page.
 		if (resultCode == RESULT_OK && requestCode == 1001 && data != null) {
 			boolean result = data.getBooleanExtra("isNeedRefreshCityList", false);
@@ -2573,7 +2574,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 			if (result || index >= 0) {
 				if (result) {
 					MessageUtils.sendBroadcast(this, "DefaultCity");
-					MessageUtils.sendMessage(11, bOnlyAdd ? 1 : 0);
+					MessageUtils.sendMessage(InvariantUtils.MSG_MODIFY_CITY, bOnlyAdd ? 1 : 0);
 				} else {
 					try {
 						Log.d("haozi", "setcurrent citymanager");
@@ -2615,7 +2616,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		public void getWeatherData(ArrayList<ResponseBean> beans) {
 			Log.d("haozi", "smartweather getCityWeatherReq"+ System.currentTimeMillis() + "ms");
 			if (beans != null && beans.size() > 0) {
-				MessageUtils.sendMessage(12, 0, beans);
+				MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_OTHER_RESULT, 0, beans);
 			}
 		}
 
@@ -2636,7 +2637,7 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 		@Override
 		public void getCityWeatherReq(int resultCode, CityWeatherInfoBean weatherInfoBean) {
 			Log.d("haozi", "smartweather  getCityWeatherReq"+ System.currentTimeMillis() + "ms");
-			MessageUtils.sendMessage(8, resultCode, weatherInfoBean);
+			MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_RESULT, resultCode, weatherInfoBean);
 		}
 	}
 

@@ -39,6 +39,7 @@ import com.selrelia.android.weather.operation.WeatherRecommendInfo;
 import com.selrelia.android.weather.utils.AppInfoUtils;
 import com.selrelia.android.weather.utils.AppState;
 import com.selrelia.android.weather.utils.FileUtils;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.MessageUtils;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 import com.selrelia.android.weather.utils.SystemUtils;
@@ -243,8 +244,8 @@ public class WeatherRecommendActivity extends CommonActivity {
 	
 	private HashMap<String,Boolean> downloadApps = new HashMap<String,Boolean>();
 	
-	private static final int MSG_DOWNRATE = 4001;
-	private static final int MSG_DOWNLOAD_FINISH = 4002;
+	private static final int MSG_DOWNRATE = InvariantUtils.MSG_RECOMMEND_DOWNLOADING;
+	private static final int MSG_DOWNLOAD_FINISH = InvariantUtils.MSG_RECOMMEND_DOWNLOADED;
 	
 	@Override
 	protected boolean onHandleMsg(Message msg) {

@@ -36,6 +36,7 @@ import com.selrelia.android.weather.operation.WeatherRecommendInfo;
 import com.selrelia.android.weather.utils.AppInfoUtils;
 import com.selrelia.android.weather.utils.AppState;
 import com.selrelia.android.weather.utils.FileUtils;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.MessageUtils;
 import com.selrelia.android.weather.utils.PreferencesUtils;
 import com.selrelia.android.weather.view.CircularProgressBar;
@@ -407,7 +408,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 	@Override
 	protected boolean onHandleMsg(Message msg) {
 		switch (msg.what) {
-			case 4001: { // download progress
+			case InvariantUtils.MSG_RECOMMEND_DOWNLOADING: { // download progress
 				Object[] objects = (Object[])msg.obj;
 				String mAppState = (String)objects[0];
 				long   mDownProgress = (Long)objects[1];
@@ -421,7 +422,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 			}
 			break;
 			
-			case 4002: { // download finished
+			case InvariantUtils.MSG_RECOMMEND_DOWNLOADED: { // download finished
 				RecommendApp mApp = (RecommendApp)msg.obj;
 				if ( !TextUtils.equals(mApp.getAppId(), mRecommendApp.getAppId()) ) break;
 				mRecommendApp.setState(AppState.Downloaded.getValue());
@@ -482,7 +483,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 						PreferencesUtils.setStringPreference(context, "download_"+mApp.getAppId(), 
 								String.valueOf(AppState.Downloaded.getValue()));
 						
-						MessageUtils.sendMessage(4002, 0, mApp);
+						MessageUtils.sendMessage(InvariantUtils.MSG_RECOMMEND_DOWNLOADED, 0, mApp);
 					} else {
 						logic.downloadFile(request, new DownLoadManager.DownloadListener() {
 							
@@ -493,7 +494,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 								Object[] object = new Object[2];
 								object[0] = mAppId;
 								object[1] = progess;
-								MessageUtils.sendMessage(4001, 0, object);
+								MessageUtils.sendMessage(InvariantUtils.MSG_RECOMMEND_DOWNLOADING, 0, object);
 							}
 							
 							@Override
@@ -501,7 +502,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 								PreferencesUtils.setStringPreference(context, "download_"+mApp.getAppId(), 
 										String.valueOf(AppState.Downloaded.getValue()));
 								isTaskDownloading = false;
-								MessageUtils.sendMessage(4002, 0, mApp);
+								MessageUtils.sendMessage(InvariantUtils.MSG_RECOMMEND_DOWNLOADED, 0, mApp);
 							}
 						});
 					}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selrelia.android.weather.lbs.OnLocatedListener;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.LocationBean;
 import com.selrelia.android.weather.utils.LocationUtils;
 import com.selrelia.android.weather.utils.LogTool;
@@ -61,7 +62,7 @@ public class ExternalProcess {
                     // Only regular fixes with a non-empty city send message 19, carrying the city,
                     // after 100 ms.
                     if (bean != null && !TextUtils.isEmpty(bean.getCity()) && isRegular) {
-                        MessageUtils.sendMessageDelay(19, 0, bean.getCity(), 100L);
+                        MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_UI_LOCATION, 0, bean.getCity(), 100L);
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package com.selrelia.android.weather.operation;
 
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.MessageUtils;
 
 /** 消息处理类
@@ -60,7 +61,7 @@ public class SendMessage {
             if (OperationItem.getRunState(operation)) {
                 int subMessage = getSubMessage(operation);
                 if (subMessage != 0) {
-                    MessageUtils.sendMessage(0, subMessage, object);
+                    MessageUtils.sendMessage(InvariantUtils.MSG_MAIN_COMMON_SUCCESS, subMessage, object);
                 }
             }
         }
@@ -74,7 +75,7 @@ public class SendMessage {
                 if (subMessage != 0) {
                     // Type 3 carries the same sub-message code as success, with the exception as
                     // the payload.
-                    MessageUtils.sendMessage(3, subMessage, object);
+                    MessageUtils.sendMessage(InvariantUtils.MSG_MAIN_LOACL_OPERATE, subMessage, object);
                 }
             }
         }
@@ -92,7 +93,7 @@ public class SendMessage {
     	if (object != null) {
             if (OperationItem.getRunState(operation)) {
                 int code = ((Integer)object).intValue();
-                MessageUtils.sendMessage(1, code, operation);
+                MessageUtils.sendMessage(InvariantUtils.MSG_MAIN_REQUEST_FAILED, code, operation);
             }
     	}
 
@@ -104,7 +105,7 @@ public class SendMessage {
             if (OperationItem.getRunState(operation)) {
                 int subMessage = getSubMessage(operation);
                 if (subMessage != 0) {
-                    MessageUtils.sendMessage(2, subMessage, object);
+                    MessageUtils.sendMessage(InvariantUtils.MSG_MAIN_SERVER_FAILED, subMessage, object);
                 }
             }
         }
@@ -121,7 +122,7 @@ public class SendMessage {
                 int subMessage = getSubMessage(operation);
                 
                 if (subMessage != 0) {
-                    MessageUtils.sendMessage(5, subMessage, null);
+                    MessageUtils.sendMessage(InvariantUtils.MSG_MAIN_LACK_STORAGE, subMessage, null);
                 }
             }
         }
@@ -139,7 +140,7 @@ public class SendMessage {
                     // This uses type 1, the same type as sendCommunicateMessage, with the fixed
                     // code 1001. The payload is the boxed sub-message code rather than the
                     // operation ID.
-                    MessageUtils.sendMessage(1, 1001, Integer.valueOf(subMessage));
+                    MessageUtils.sendMessage(InvariantUtils.MSG_MAIN_REQUEST_FAILED, InvariantUtils.MSG_SUB_NETWORK_NOT_ACTIVE, Integer.valueOf(subMessage));
                 }
             }
         }                

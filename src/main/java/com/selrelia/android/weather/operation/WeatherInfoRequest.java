@@ -357,7 +357,7 @@ public class WeatherInfoRequest {
 				// 发送天气更新广播
 				MessageUtils.sendBroadcast(context, "weather");
 				MessageUtils.sendBroadcastForChangeCity(context);
-				MessageUtils.sendMessageDelay(20, 1000);
+				MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_ALL_CITY, 1000);
 
 				if(needDownload){
 					downloadAllBackground(context, cityBeans);
@@ -502,7 +502,7 @@ public class WeatherInfoRequest {
 				// 发送天气更新广播
 				MessageUtils.sendBroadcast(context, "weather");
 				MessageUtils.sendBroadcastForChangeCity(context);
-				MessageUtils.sendMessageDelay(20, 1000);
+				MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_ALL_CITY, 1000);
 
 				if(bNeedDownload){
 					downloadAllBackground(context, cityBeans);
@@ -949,7 +949,7 @@ public class WeatherInfoRequest {
 				// 发送天气更新广播
 				MessageUtils.sendBroadcast(context, "weather");
 				MessageUtils.sendBroadcastForChangeCity(context);
-				MessageUtils.sendMessageDelay(20, 1000);
+				MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_ALL_CITY, 1000);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2156,7 +2156,7 @@ public class WeatherInfoRequest {
 												DataBean bean = new DataBean(cityCode,picPath);
 												//如果是当前城市  背景图片重新获取  如果不是当前城市，在选择的时候会重新获取
 												if (isCallback && MemoryView.getIns().isCurrentCity(cityCode)){
-													MessageUtils.sendMessage(17, 0, bean);
+													MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_DOWNLOAD_BACKGROUND, 0, bean);
 												}
 
 												// 判断当前所选城市为默认城市，则发送更换背景广播
@@ -2192,7 +2192,7 @@ public class WeatherInfoRequest {
 								DbManager.getInstance(context).createCityBg(parms);
 								if (isCallback && MemoryView.getIns().isCurrentCity(cityCode)){
 									DataBean bean = new DataBean(cityCode,picPath);
-									MessageUtils.sendMessage(17, 0, bean);
+									MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_DOWNLOAD_BACKGROUND, 0, bean);
 								}
 								responseBean.setBgUrl(picPath);
 							}
@@ -2454,7 +2454,7 @@ public class WeatherInfoRequest {
 								DataBean dataBean = new DataBean(cityId,picPath);
 
 								if (MemoryView.getIns().isCurrentCity(cityId)){
-									MessageUtils.sendMessage(17, 0, dataBean);
+									MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_DOWNLOAD_BACKGROUND, 0, dataBean);
 								}
 							}
 						}catch(Exception e){

@@ -1020,7 +1020,7 @@ public String queryCityId(Context context,LocationBean bean){
 						// and 0, report false.
 						if (1 == iRet) {
 							if(bean != null && ( !TextUtils.isEmpty(bean.getCity()) || !TextUtils.isEmpty(bean.getAddress()))){
-								MessageUtils.sendMessageDelay(19, 0, bean.getCity(), 100);
+								MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_UI_LOCATION, 0, bean.getCity(), 100);
 							}
 							mOnLocatedListener.onLocated(context, bean, true);
 							
@@ -1063,7 +1063,7 @@ public String queryCityId(Context context,LocationBean bean){
 					if (mOnLocatedListener != null && !isListenerCalled ) {
 						if (1 == iRet) {
 							if(bean != null && ( !TextUtils.isEmpty(bean.getCity()) || !TextUtils.isEmpty(bean.getAddress()))){
-								MessageUtils.sendMessageDelay(19, 0, bean.getCity(), 100);
+								MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_UI_LOCATION, 0, bean.getCity(), 100);
 							}
 							mOnLocatedListener.onLocated(context, bean, true);
 						} else {
@@ -1129,7 +1129,7 @@ public String queryCityId(Context context,LocationBean bean){
 				// Runs even when no bean was stored. iRet is then 0 and the listener gets false.
 				if (1 == iRet) {
 					if(bean != null && ( !TextUtils.isEmpty(bean.getCity()) || !TextUtils.isEmpty(bean.getAddress()))){
-						MessageUtils.sendMessageDelay(19, 0, bean.getCity(), 100);
+						MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_UI_LOCATION, 0, bean.getCity(), 100);
 					}
 					mOnLocatedListener.onLocated(context, bean, true);
 				} else {

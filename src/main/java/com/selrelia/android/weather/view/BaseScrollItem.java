@@ -52,6 +52,7 @@ import com.selrelia.android.weather.dotstatistics.DotInfo;
 import com.selrelia.android.weather.dotstatistics.StatisticsImpl;
 import com.selrelia.android.weather.utils.CaptureScreenUtils;
 import com.selrelia.android.weather.utils.DateUtils;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.LogTool;
 import com.selrelia.android.weather.utils.MessageUtils;
 import com.selrelia.android.weather.utils.PreferencesUtils;
@@ -501,7 +502,7 @@ public class BaseScrollItem extends RelativeLayout{
 		mHeaderView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MessageUtils.sendMessage(3006);
+				MessageUtils.sendMessage(InvariantUtils.MSG_DISMISS_GUIDE_LAYOUT);
 				Log.e("haozi","mHeaderView onClick");
 			}
 		});
@@ -556,7 +557,7 @@ public class BaseScrollItem extends RelativeLayout{
 							.sendGetCityWeatherReq(context, mCurrentCityBean.getCity_id(), 0, true);
 
 				} else {
-					MessageUtils.sendMessageDelay(16, 1000L);
+					MessageUtils.sendMessageDelay(InvariantUtils.MSG_REFRESH_RESULT_NET_ERROR, 1000L);
 				}
 			}
 		});
@@ -1174,7 +1175,7 @@ public class BaseScrollItem extends RelativeLayout{
 					mAdapter.remove(item);
 					mAdapter.insert(item, to);
 				}
-				MessageUtils.sendMessage(3001,
+				MessageUtils.sendMessage(InvariantUtils.MSG_REFRESH_LIST_ORDER,
 						currentIndex);
 			}
 		}
