@@ -28,6 +28,7 @@ import com.selrelia.android.weather.bean.CityBean;
 import com.selrelia.android.weather.provider.DbManager;
 import com.selrelia.android.weather.utils.AlarmNoticeUtils;
 import com.selrelia.android.weather.utils.DateUtils;
+import com.selrelia.android.weather.utils.InvariantUtils;
 import com.selrelia.android.weather.utils.StringUtils;
 
 import java.util.Calendar;
@@ -154,7 +155,7 @@ public class SettingChangeActivity extends Activity {
 				}
 				mIntent.putExtra("tip",data );
 				mIntent.putExtra("type", "rain");
-				startActivityForResult(mIntent, 1006);
+				startActivityForResult(mIntent, InvariantUtils.REQUEST_CODE_NOTIFY_RAIN);
 			}
 		});
 
@@ -171,7 +172,7 @@ public class SettingChangeActivity extends Activity {
 				}
 				mIntent.putExtra("tip",data);
 				mIntent.putExtra("type", "snow");
-				startActivityForResult(mIntent, 1007);
+				startActivityForResult(mIntent, InvariantUtils.REQUEST_CODE_NOTIFY_SNOW);
 			}
 		});
 
@@ -233,10 +234,10 @@ public class SettingChangeActivity extends Activity {
 			}
 		}
 		try {
-			// Both pickers use TYPE_ALARM and request code 1008, so one branch of onActivityResult
-			// handles either result.
+			// Both pickers use TYPE_ALARM and REQUEST_CODE_NOTIFY_RINTTONE_REQUEST, so one branch of
+			// onActivityResult handles either result.
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
-			startActivityForResult(intent, 1008);
+			startActivityForResult(intent, InvariantUtils.REQUEST_CODE_NOTIFY_RINTTONE_REQUEST);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,7 +257,7 @@ public class SettingChangeActivity extends Activity {
 			}
 			intent.putExtra("ring_key", 9);
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
-			startActivityForResult(intent, 1008);
+			startActivityForResult(intent, InvariantUtils.REQUEST_CODE_NOTIFY_RINTTONE_REQUEST);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -332,7 +333,7 @@ public class SettingChangeActivity extends Activity {
 		// A cancelled child screen leaves the rows as they are.
 		if(resultCode == RESULT_OK)
 		{
-			if(requestCode == 1006)
+			if(requestCode == InvariantUtils.REQUEST_CODE_NOTIFY_RAIN)
 			{
 				if (data != null) {
 					String result = data.getStringExtra("tipResult");
@@ -346,7 +347,7 @@ public class SettingChangeActivity extends Activity {
 					}
 				}
 			}
-			else if(requestCode == 1007)
+			else if(requestCode == InvariantUtils.REQUEST_CODE_NOTIFY_SNOW)
 			{
 				if(data != null)
 				{
@@ -361,7 +362,7 @@ public class SettingChangeActivity extends Activity {
 					}
 				}
 			}
-			else if(requestCode == 1008) {
+			else if(requestCode == InvariantUtils.REQUEST_CODE_NOTIFY_RINTTONE_REQUEST) {
 				Uri pikeduri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				
 				// A missing or blank pick is stored as "", the same value onResume and the pickers

@@ -2552,9 +2552,9 @@ public class SmartWeatherActivity extends CommonActivity implements ViewPager.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1001 returns from the city manager. A changed list goes through MSG_MODIFY_CITY,
-		// and a plain selection only switches the page.
-		if (resultCode == RESULT_OK && requestCode == 1001 && data != null) {
+		// REQUEST_CODE_CITY_MANAGE returns from the city manager. A changed list goes through
+		// MSG_MODIFY_CITY, and a plain selection only switches the page.
+		if (resultCode == RESULT_OK && requestCode == InvariantUtils.REQUEST_CODE_CITY_MANAGE && data != null) {
 			boolean result = data.getBooleanExtra("isNeedRefreshCityList", false);
 			boolean bOnlyAdd = data.getBooleanExtra("OnlyaddCity", false);
 			String delteString = data.getStringExtra("deleteCity");

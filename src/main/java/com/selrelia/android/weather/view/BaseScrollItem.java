@@ -800,7 +800,7 @@ public class BaseScrollItem extends RelativeLayout{
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent(context, CityManagerEx.class);
-				((SmartWeatherActivity)context).startActivityForResult(it, 1001);
+				((SmartWeatherActivity)context).startActivityForResult(it, InvariantUtils.REQUEST_CODE_CITY_MANAGE);
 				DotInfo mDotInfo = new DotInfo("1020200", System.currentTimeMillis());
 				StatisticsImpl.getIns()
 						.writeDot(context.getApplicationContext(), mDotInfo);
@@ -819,7 +819,7 @@ public class BaseScrollItem extends RelativeLayout{
 							// city limit reached, open the city manager instead
 							Toast.makeText(context, R.string.add_city_max, Toast.LENGTH_SHORT).show();
 							Intent it = new Intent(context, CityManagerEx.class);
-							((SmartWeatherActivity)context).startActivityForResult(it, 1001);
+							((SmartWeatherActivity)context).startActivityForResult(it, InvariantUtils.REQUEST_CODE_CITY_MANAGE);
 						} else {
 							Intent it = new Intent(context, CityAdd.class);
 							it.putExtra("fromhome", true);
