@@ -253,7 +253,7 @@ public class WeatherRecommendDetailActivity extends CommonActivity {
 			downloadRate = PreferencesUtils.getIntegerPreference(context, "download_rate_"+mApp.getAppId());
 		} 
 		if ( state.getValue() != app_download_state ) {
-			if ( state.getValue() == AppState.Installed.getValue() || app_download_state == 1 ) state = AppState.Installed;
+			if ( state == AppState.Installed || app_download_state == 1 ) state = AppState.Installed;
 			else if ( app_download_state == 2 ) state = AppState.NoInstalled;
 			else if ( app_download_state == 3 ) state = AppState.NeedUpgrade;
 			else if ( app_download_state == 4 ) state = AppState.Downloading;
