@@ -724,12 +724,14 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                         SystemUtils.appLanguage = InvariantUtils.SystemLanguage.CN;
                     }
 
-                    if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.TW) {
-                        it.putExtra("city", defCityInfo.getCity_extend1());
-                    } else if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
-                        it.putExtra("city", defCityInfo.getCity_ph());
-                    }else {
-                        it.putExtra("city", defCityInfo.getCity_name());
+                    if (null != defCityInfo) {
+                        if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.TW) {
+                            it.putExtra("city", defCityInfo.getCity_extend1());
+                        } else if (SystemUtils.appLanguage == InvariantUtils.SystemLanguage.EN) {
+                            it.putExtra("city", defCityInfo.getCity_ph());
+                        }else {
+                            it.putExtra("city", defCityInfo.getCity_name());
+                        }
                     }
 
                     CityWeatherInfoBean cityWeatherInfoArr = null;
