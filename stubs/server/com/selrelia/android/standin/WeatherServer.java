@@ -281,8 +281,8 @@ public class WeatherServer implements HttpHandler {
 	}
 
 	/**
-	 * 2007: the carousel apps, and the other apps after the first "Count". The app reads the apk's
-	 * size from "verCode" (it is read after "size"), so both carry the size in bytes.
+	 * 2007: the carousel apps, and the other apps after the first "Count"; "size" is the apk's size
+	 * in bytes and "verCode" its version code.
 	 */
 	private Map<String, Object> apps(String count) throws IOException {
 		List<Object> pre = new ArrayList<Object>();
@@ -293,7 +293,7 @@ public class WeatherServer implements HttpHandler {
 			String size = String.valueOf(apk.length());
 			Map<String, Object> app = map("id", id, "name", a[0], "md5", StandInServers.md5(apk),
 					"icon", FILE_URL + a[9], "rank", a[3], "dc", a[4], "pic", FILE_URL + a[10], "size", size,
-					"verCode", size, "tjly", a[7], "com", a[1], "cr", a[2], "tag", a[5], "type", a[6],
+					"verCode", a[12], "tjly", a[7], "com", a[1], "cr", a[2], "tag", a[5], "type", a[6],
 					"dl", FILE_URL + a[8]);
 			(a[11].equals("1") ? pre : others).add(app);
 		}

@@ -145,7 +145,7 @@ public class WeatherRecommendInfo {
 	    	                mApp.setAppCount(object.optString("dc"));
 	    	                mApp.setAppPreviewUrl(object.optString("pic"));
 	    	                mApp.setAppSize(object.optString("size"));
-	    	                mApp.setAppSize(object.optString("verCode"));
+	    	                mApp.setAppVersionCode(object.optString("verCode"));
 	    	                mApp.setAppReason(object.optString("tjly"));
 	    	                mApp.setAppPakageName(object.optString("com"));
 	    	                mApp.setAppVersion(object.optString("cr"));
@@ -172,7 +172,7 @@ public class WeatherRecommendInfo {
 	    	                mApp.setAppSize(object.optString("size"));
 	    	                mApp.setAppReason(object.optString("tjly"));
 	    	                mApp.setAppPakageName(object.optString("com"));
-	    	                mApp.setAppSize(object.optString("verCode"));
+	    	                mApp.setAppVersionCode(object.optString("verCode"));
 	    	                mApp.setAppVersion(object.optString("cr"));
 	    	                mApp.setAppTag(object.optString("tag"));
 	    	                mApp.setAppType(object.optString("type"));

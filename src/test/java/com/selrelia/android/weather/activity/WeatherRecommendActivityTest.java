@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,5 +137,16 @@ public class WeatherRecommendActivityTest {
 		waitForInstaller(screen);
 		assertEquals(100, rate("a3"));
 		assertEquals(app.getString(R.string.weather_recommend_state_install), button.getText().toString());
+	}
+
+	@Test
+	public void showsAnAppInstalledAtTheListedVersionAsInstalled() throws Exception {
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.notes";
+		notes.versionCode = 13;
+		shadowOf(app.getPackageManager()).installPackage(notes);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(app.getString(R.string.weather_recommend_state_installed),
+				((TextView) row.findViewWithTag("\u0001a2")).getText().toString());
 	}
 }
