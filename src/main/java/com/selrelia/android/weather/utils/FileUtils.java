@@ -83,7 +83,7 @@ public class FileUtils {
 		if(checkSDCard()){
 			filePath = "/mnt/sdcard/Android/data/icweather/" ;
 		}else {
-			filePath = "/data/data/" + "/icweather/";
+			filePath = "/data/data/com.selrelia.android.weather/icweather/";
 		}
 		File file = new File(filePath);
 		if (!file.exists()) {
