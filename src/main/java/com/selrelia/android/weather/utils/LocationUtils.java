@@ -1114,13 +1114,19 @@ public String queryCityId(Context context,LocationBean bean){
 					e.printStackTrace();
 				}
 
+				// A failed report stops neither locator: the one that failed has stopped itself, and
+				// the other may still locate the city.
 				try {
-					baiduLocation.stop();
+					if (isListenerCalled) {
+						baiduLocation.stop();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
-				selfFinalize();
+				if (isListenerCalled) {
+					selfFinalize();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

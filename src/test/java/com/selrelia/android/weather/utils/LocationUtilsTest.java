@@ -40,13 +40,27 @@ import com.selrelia.android.weather.lbs.OnLocatedListener;
 @Config(shadows = LocationUtilsTest.ShadowPlaceGeocoder.class)
 public class LocationUtilsTest {
 
-	/** This machine's geocoder: every Geocoder answers with the places a test sets. */
+	/**
+	 * This machine's geocoder: every Geocoder answers with the places a test sets. With
+	 * baiduFailedFirst set, Baidu's lookups find nothing, and the others answer once that failure
+	 * is reported.
+	 */
 	@Implements(Geocoder.class)
 	public static class ShadowPlaceGeocoder {
 		static List<Address> places = new ArrayList<Address>();
+		static CountDownLatch baiduFailedFirst;
 
 		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
+				throws InterruptedException {
+			if (baiduFailedFirst != null) {
+				for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
+					if (caller.getClassName().startsWith("com.baidu.location")) {
+						return new ArrayList<Address>();
+					}
+				}
+				baiduFailedFirst.await(20, TimeUnit.SECONDS);
+			}
 			return places;
 		}
 	}
@@ -59,6 +73,22 @@ public class LocationUtilsTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPlaceGeocoder.places.clear();
+		ShadowPlaceGeocoder.baiduFailedFirst = null;
+	}
+
+	/** A network position in Guangzhou, and its place. */
+	private void inGuangzhou() {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(23.13);
+		here.setLongitude(113.26);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Address place = new Address(Locale.CHINA);
+		place.setAdminArea("广东省");
+		place.setLocality("广州市");
+		place.setSubLocality("天河区");
+		place.setAddressLine(0, "广东省广州市天河区体育西路");
+		ShadowPlaceGeocoder.places.add(place);
 	}
 
 	/** Starts a round and waits for its first report to the caller. */
@@ -92,18 +122,7 @@ public class LocationUtilsTest {
 		assertNull(bean);
 		assertEquals(0, locationFinished());
 
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(23.13);
-		here.setLongitude(113.26);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		Address place = new Address(Locale.CHINA);
-		place.setAdminArea("广东省");
-		place.setLocality("广州市");
-		place.setSubLocality("天河区");
-		place.setAddressLine(0, "广东省广州市天河区体育西路");
-		ShadowPlaceGeocoder.places.add(place);
-
+		inGuangzhou();
 		locate();
 		assertTrue(located);
 		assertEquals("101280101", bean.getCityCode());
@@ -114,5 +133,20 @@ public class LocationUtilsTest {
 		assertEquals("101280101", cs.getString(cs.getColumnIndex("city_id")));
 		assertEquals(1, cs.getCount());
 		cs.close();
+	}
+
+	@Test
+	public void mapbarStillLocatesTheCityAfterBaiduFailed() throws Exception {
+		inGuangzhou();
+		final CountDownLatch failed = new CountDownLatch(1);
+		final CountDownLatch saved = new CountDownLatch(1);
+		ShadowPlaceGeocoder.baiduFailedFirst = failed;
+		LocationUtils.getInstance().startKindsOfLocation(app, new OnLocatedListener() {
+			public void onLocated(Context context, LocationBean b, boolean isRegular) {
+				(isRegular ? saved : failed).countDown();
+			}
+		});
+		assertTrue(failed.await(20, TimeUnit.SECONDS));
+		assertTrue(saved.await(20, TimeUnit.SECONDS));
 	}
 }
