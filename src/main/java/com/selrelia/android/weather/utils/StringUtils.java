@@ -2,8 +2,6 @@ package com.selrelia.android.weather.utils;
 
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
-
 public class StringUtils 
 {
 	private static final String LOG_FILE_NAME = "StringUtils";
@@ -31,7 +29,8 @@ public class StringUtils
 	}
 	
 	/**
-	 * convert
+	 * Reverses convert: each "\\u" and the hex digits after it become that character; text before
+	 * the first "\\u" is kept as it is.
 	 * @param strInput
 	 * @return String
 	 */
@@ -42,18 +41,13 @@ public class StringUtils
 		{
 			return "";
 		}
-		String output = null;
-		byte[] b;
-		try 
+		String[] parts = strInput.split("\\\\u");
+		StringBuffer output = new StringBuffer(parts[0]);
+		for (int i = 1; i < parts.length; i++)
 		{
-			b = strInput.getBytes("UTF-8");
-			output = new String(b, "UTF-8");
-		} 
-		catch (UnsupportedEncodingException e) 
-		{
-			e.printStackTrace();
+			output.append((char) Integer.parseInt(parts[i], 16));
 		}
-		return output;
+		return output.toString();
 	}
 	
 	public static boolean stringIsEqual(String str1, String str2)
