@@ -2,6 +2,8 @@ package com.selrelia.android.weather.utils;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+
 public class StringUtils 
 {
 	private static final String LOG_FILE_NAME = "StringUtils";
@@ -29,8 +31,7 @@ public class StringUtils
 	}
 	
 	/**
-	 * Reverses convert: each "\\u" and the hex digits after it become that character; text before
-	 * the first "\\u" is kept as it is.
+	 * convert
 	 * @param strInput
 	 * @return String
 	 */
